@@ -1,0 +1,14 @@
+package com.sylera.utils;
+
+public class FlagRecognitionJsonDataUtils {
+
+    public static <T> T parseJson(String result, Class<T> clazz) {
+        T t = null;
+        try {
+            t = (T) JsonUtils.getObject(result, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return t;
+    }
+}
