@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylera.global.GlobalProperty;
 import com.sylera.stub.server.StubServer;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start(8090);
+		StubServer server = StubServer.start(new java.net.URL(GlobalProperty.SERVER).getPort());
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -37,7 +37,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
-			server = StubServer.start(8090);
+			server = StubServer.start(new java.net.URL(GlobalProperty.SERVER).getPort());
 		}
 		CustomerInfo.setCategoryId("1");
 	}
