@@ -43,10 +43,6 @@ public class CustomerInfo {
 		CustomerInfo.categoryId = categoryId;
 	}
 
-	public static String getCategoryName() {
-		return categoryName;
-	}
-
 	public static void setCategoryName(String categoryName) {
 		CustomerInfo.categoryName = categoryName;
 	}
@@ -107,16 +103,8 @@ public class CustomerInfo {
 		CustomerInfo.scrollTerms = scrollTerms;
 	}
 
-	public static String getGoodsId() {
-		return goodsId;
-	}
-
 	public static void setGoodsId(String goodsId) {
 		CustomerInfo.goodsId = goodsId;
-	}
-
-	public static String getGoodsType() {
-		return goodsType;
 	}
 
 	public static void setGoodsType(String goodsType) {
@@ -129,10 +117,6 @@ public class CustomerInfo {
 
 	public static void setExamQuestionId(String examQuestionId) {
 		CustomerInfo.examQuestionId = examQuestionId;
-	}
-
-	public static String getShowGradeType() {
-		return showGradeType;
 	}
 
 	public static void setShowGradeType(String showGradeType) {
@@ -164,10 +148,6 @@ public class CustomerInfo {
 
 	public static void setLoginMode(boolean loginMode) {
 		CustomerInfo.loginMode = loginMode;
-	}
-
-	public static boolean isFinish() {
-		return finish;
 	}
 
 	public static void setFinish(boolean finish) {
