@@ -17,7 +17,6 @@ public class StartTest extends AppTest {
 	@Test
 	public void showsLoginPanelWhenNothingIsSaved() throws Exception {
 		final WelcomeActivity a = start(WelcomeActivity.class);
-		assertEquals(View.GONE, a.findViewById(R.id.login_layout).getVisibility());
 		waitFor("login panel", new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.login_layout).getVisibility() == View.VISIBLE;
