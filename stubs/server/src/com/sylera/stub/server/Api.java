@@ -148,6 +148,17 @@ class Api {
 		return phoneCodes.get(phone);
 	}
 
+	/** 该用户最近一次纠错或反馈："试题id|错误类型|内容"（没有则为 null） */
+	synchronized String lastCorrection(String customerId) {
+		for (int i = corrections.size() - 1; i >= 0; i--) {
+			Correction c = corrections.get(i);
+			if (c.customerId.equals(customerId)) {
+				return c.examQuestionId + "|" + c.correctionType + "|" + c.mark;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * 处理一个接口调用，返回回复的 JSON；没有该接口时返回 null
 	 */

@@ -79,6 +79,13 @@ public class StubServer {
 		return api.lastPhoneCode(phone);
 	}
 
+	/**
+	 * 该用户最近一次纠错或反馈："试题id|错误类型|内容"（没有则为 null）
+	 */
+	public String lastCorrection(String customerId) {
+		return api.lastCorrection(customerId);
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = new URL(GlobalProperty.SERVER).getPort();
 		if (port < 0) {
