@@ -127,4 +127,28 @@ public abstract class AppTest {
 		}
 		return RequestUrl.sendData(url, data, RuntimeEnvironment.getApplication());
 	}
+
+	// ---- helpers of RecordsTest / SettingsTest (t3)
+
+	/** The TextView under root showing exactly this text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view a list shows at this position (headers and footers included), as its adapter makes it. */
+	protected static View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
 }
