@@ -119,6 +119,11 @@ public class SettingsActivity extends BaseActivity {
         if (createSDCardDir() != null) {
             File f = new File(createSDCardDir() + "/QMEducation/");
             if (f.exists()) {
+                // 目录非空时 delete() 不会删除：先删去其中的文件（下载的安装包）
+                File[] files = f.listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
                 f.delete();
                 Toast.makeText(this, "缓存清理完成！", Toast.LENGTH_SHORT).show();
             } else {
