@@ -183,6 +183,7 @@ public class CompositeActivity extends BaseActivity {
 					finish();
 				}
 			}).showDiaLog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
