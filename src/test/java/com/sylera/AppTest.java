@@ -127,4 +127,65 @@ public abstract class AppTest {
 		}
 		return RequestUrl.sendData(url, data, RuntimeEnvironment.getApplication());
 	}
+
+	// ---- Main screen, its tabs and dialogs (MainScreenTest, PracticeTest, PayTest) ----
+
+	/** Opens the main screen on the given subject (the customer is logged in; no update check). */
+	protected static org.robolectric.android.controller.ActivityController<com.sylera.activity.CompositeActivity> openMain(
+			String subjectId, String subjectName) {
+		com.sylera.activity.WelcomeActivity.setUpdata(false);
+		CustomerInfo.setSubjectId(subjectId);
+		CustomerInfo.setSubjectName(subjectName);
+		return Robolectric.buildActivity(com.sylera.activity.CompositeActivity.class).setup();
+	}
+
+	/** The view of the main screen's tab (0 章节, 1 真题, 2 组卷, 3 押题), laid out as on a phone screen. */
+	protected static View tab(Activity main, int position) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(
+				com.xuea.categoryId_1.R.id.vp_composite_content);
+		View v = ((com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter) pager.getAdapter())
+				.getPage(position).getView();
+		layout(v);
+		return v;
+	}
+
+	protected static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1080, 1920);
+	}
+
+	/** The first view (depth first) under root that shows exactly this text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a showing material dialog that holds this text. */
+	protected static com.afollestad.materialdialogs.MaterialDialog waitForDialog(final String text) throws Exception {
+		final com.afollestad.materialdialogs.MaterialDialog[] found = new com.afollestad.materialdialogs.MaterialDialog[1];
+		waitFor("dialog " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+					if (d instanceof com.afollestad.materialdialogs.MaterialDialog && d.isShowing()
+							&& findText(d.getWindow().getDecorView(), text) != null) {
+						found[0] = (com.afollestad.materialdialogs.MaterialDialog) d;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
 }
