@@ -45,15 +45,6 @@ import java.util.TimeZone;
 /** Jobs 19–22 and 26: exam plan, correction, feedback, settings, update check. */
 public class SettingsTest extends AppTest {
 
-	private static MaterialDialog waitForDialog(final String text) throws Exception {
-		waitFor("dialog " + text, () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d instanceof MaterialDialog && d.isShowing()
-					&& findText(((MaterialDialog) d).getCustomView(), text) != null;
-		});
-		return (MaterialDialog) ShadowDialog.getLatestDialog();
-	}
-
 	/** Runs what the screens posted (ButterKnife lets the next click through only then). */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
