@@ -95,6 +95,9 @@ public abstract class AppTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue("clickable " + v, v.performClick());
+		// ButterKnife's DebouncingOnClickListener blocks every click (a static flag) until the runnable
+		// it posts has run: run it now, or later clicks (in this or the next test) do nothing
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Registers a new account on the server and logs it in, choosing the first subject. */
