@@ -281,7 +281,8 @@ class Api {
 	}
 
 	private JsonObject forgetPwd(Params p) {
-		String phone = p.has("phoneNumber") ? p.get("phoneNumber") : p.get("userName");
+		// FindActivity 修改时放入 userName；phoneNumber 是之前获取验证码时留在同一个表里的旧值
+		String phone = p.has("userName") ? p.get("userName") : p.get("phoneNumber");
 		Customer c = findByPhone(phone);
 		if (c == null) {
 			return reply(203, "用户不存在", null);
