@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
 		assertNull(CustomerInfo.getCustomerId());
 	}
 
-	/** Job 4: login panel → register (clause link, phone + password twice + terms) → 205 → city choice. */
+	/** Job 4: login panel → register (clause link, phone + password twice + terms) → main screen; 205 → city choice. */
 	@Test
 	public void registerLeadsToCityChoice() throws Exception {
 		WelcomeActivity w = start(WelcomeActivity.class);
@@ -150,10 +150,17 @@ public class AccountTest extends AppTest {
 		((CheckBox) r.findViewById(R.id.cb_register_consent)).setChecked(true);
 		click(r, R.id.button_register);
 		waitForToast("注册成功");
-		waitForStarted(r, CityActivity.class);
+		waitForStarted(r, CompositeActivity.class);
 		assertTrue(r.isFinishing());
 		assertNotNull(CustomerInfo.getCustomerId());
 		assertEquals(200, login(phone, PASSWORD));
+
+		CustomerInfo.setCategoryId("45"); // a category whose subjects need a city: the server answers 205
+		r = start(RegisterActivity.class);
+		ShadowToast.reset();
+		submit(r, newPhone(), PASSWORD, PASSWORD, true);
+		waitForToast("注册成功");
+		waitForStarted(r, CityActivity.class);
 	}
 
 	/** Register form rules: phone length, password length, passwords differ, terms, e-mail length, taken name. */
@@ -206,6 +213,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void cityChoiceOpensMainScreen() throws Exception {
 		String id = newCustomer();
+		CustomerInfo.setCategoryId("45"); // a category whose subjects need a city
+		assertEquals(205, new JSONObject(post(GlobalProperty.allSubjectInformation, "customerId", id, "categoryId", "45")).getInt("c"));
 		CityActivity c = start(CityActivity.class);
 		assertEquals("该项目需要先选择地区", ShadowToast.getTextOfLatestToast());
 		final ListView list = (ListView) c.findViewById(R.id.lv_city);
@@ -215,7 +224,7 @@ public class AccountTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		waitForStarted(c, CompositeActivity.class);
 		assertEquals("310", CommonUtils.getStorage(app, "city"));
-		JSONObject subjects = new JSONObject(post(GlobalProperty.allSubjectInformation, "customerId", id, "categoryId", "1"));
+		JSONObject subjects = new JSONObject(post(GlobalProperty.allSubjectInformation, "customerId", id, "categoryId", "45"));
 		assertEquals(200, subjects.getInt("c"));
 	}
 

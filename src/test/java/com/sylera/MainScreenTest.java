@@ -32,7 +32,7 @@ public class MainScreenTest extends AppTest {
 	/** Job 7: title, the four tabs, subject drop-down, left menu, settings button. */
 	@Test
 	public void mainScreenSwitchesSubjectAndOpensMenus() throws Exception {
-		post(GlobalProperty.cityUpdate, "customerId", newCustomer(), "cityId", "100"); // as CityActivity leaves it
+		newCustomer();
 		final CompositeActivity main = openMain("11", "行政职业能力测验").get();
 		assertEquals("行政职业能力测验", ((TextView) main.findViewById(R.id.textView_subject_name)).getText().toString());
 		SmartTabLayout tabs = (SmartTabLayout) main.findViewById(R.id.stl_composite_tab);
@@ -49,7 +49,7 @@ public class MainScreenTest extends AppTest {
 		View menu = main.findViewById(R.id.subject_menu);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		final ListView subjects = menuList(menu, 0);
-		waitFor("subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3);
+		waitFor("subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2);
 		layout(menu);
 		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
 		assertEquals(View.GONE, menu.getVisibility());

@@ -220,7 +220,7 @@ class Api {
 	// ---------------------------------------------------------------- 账号
 
 	private JsonObject login(Params p) {
-		if (!seed.category.id.equals(p.get("categoryId"))) {
+		if (seed.category(p.get("categoryId")) == null) {
 			return reply(203, "该考试类别不存在", null);
 		}
 		Customer c = findByAccount(p.get("userName"));
@@ -230,14 +230,14 @@ class Api {
 		if (c.passWord == null || !c.passWord.equals(p.get("passWord"))) {
 			return reply(202, "密码错误", null);
 		}
-		return reply(200, "登录成功", loginData(c));
+		return reply(200, "登录成功", loginData(c, seed.category(p.get("categoryId"))));
 	}
 
 	private JsonObject register(Params p) {
 		String userName = p.get("userName");
 		String passWord = p.get("passWord");
 		String phoneCode = p.get("phoneCode");
-		if (!seed.category.id.equals(p.get("categoryId"))) {
+		if (seed.category(p.get("categoryId")) == null) {
 			return reply(203, "该考试类别不存在", null);
 		}
 		if (userName.isEmpty() || !validPassword(passWord)) {
@@ -373,7 +373,7 @@ class Api {
 		if (openId.isEmpty()) {
 			return reply(201, "微信授权失败，openId为空", null);
 		}
-		if (!seed.category.id.equals(p.get("categoryId"))) {
+		if (seed.category(p.get("categoryId")) == null) {
 			return reply(203, "该考试类别不存在", null);
 		}
 		Customer c = null;
@@ -386,7 +386,7 @@ class Api {
 			c = newCustomer();
 			c.openId = openId;
 		}
-		return reply(200, "登录成功", loginData(c));
+		return reply(200, "登录成功", loginData(c, seed.category(p.get("categoryId"))));
 	}
 
 	// ---------------------------------------------------------------- 科目、地区
@@ -396,7 +396,7 @@ class Api {
 		if (c == null) {
 			return reply(201, "用户不存在", new JsonArray());
 		}
-		if (!seed.category.id.equals(p.get("categoryId"))) {
+		if (seed.category(p.get("categoryId")) == null) {
 			return reply(203, "该考试类别不存在", new JsonArray());
 		}
 		List<Seed.Subject> subjects = new ArrayList<Seed.Subject>(seed.subjects);
@@ -406,12 +406,9 @@ class Api {
 				return Integer.parseInt(a.sequence) - Integer.parseInt(b.sequence);
 			}
 		});
-		boolean cityMissing = false;
 		JsonArray data = new JsonArray();
 		for (Seed.Subject s : subjects) {
-			if (s.needCity && c.cityId == null) {
-				// 需要先选择地区才开放的科目
-				cityMissing = true;
+			if (!s.categoryId.equals(p.get("categoryId"))) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
@@ -424,14 +421,15 @@ class Api {
 			o.addProperty("applyEndTime", String.valueOf(Seed.millis(s.applyEndTime)));
 			data.add(o);
 		}
-		if (cityMissing) {
+		if (seed.category(p.get("categoryId")).needCity && c.cityId == null) {
+			// 该类别需要先选择地区
 			return reply(205, "请先选择地区", data);
 		}
 		return reply(200, "", data);
 	}
 
 	private JsonObject cityList(Params p) {
-		if (!seed.category.id.equals(p.get("categoryId"))) {
+		if (seed.category(p.get("categoryId")) == null) {
 			return reply(201, "该考试类别不存在", new JsonArray());
 		}
 		JsonArray data = new JsonArray();
@@ -1371,10 +1369,10 @@ class Api {
 		return o;
 	}
 
-	private JsonObject loginData(Customer c) {
+	private JsonObject loginData(Customer c, Seed.Category category) {
 		JsonObject data = new JsonObject();
 		data.addProperty("customerId", c.id);
-		data.addProperty("categoryName", seed.category.name);
+		data.addProperty("categoryName", category.name);
 		return data;
 	}
 

@@ -35,7 +35,7 @@ class Seed {
 	static final String REAL = "real";
 	static final String PAY = "pay";
 
-	Category category;
+	List<Category> categories;
 	List<City> cities;
 	List<Subject> subjects;
 	Map<String, String> questionTypeNames;
@@ -50,6 +50,8 @@ class Seed {
 	static class Category {
 		String id;
 		String name;
+		/** 该类别需要先选择地区 */
+		boolean needCity;
 	}
 
 	static class City {
@@ -61,7 +63,7 @@ class Seed {
 		String id;
 		String subjectName;
 		String sequence;
-		boolean needCity;
+		String categoryId;
 		String examStartTime;
 		String examEndTime;
 		String applyStartTime;
@@ -254,6 +256,15 @@ class Seed {
 			}
 		}
 		return ids;
+	}
+
+	Category category(String id) {
+		for (Category c : categories) {
+			if (c.id.equals(id)) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	Subject subject(String id) {
