@@ -173,6 +173,20 @@ public class AnalysisActivity extends BaseActivity {
 		return info.getExamQuestionId() != null ? info.getExamQuestionId() : info.getId();
 	}
 
+	/**
+	 * 发送当前题（标记、移除错题）
+	 */
+	private ReturnData sendQuestion(String url, AnalysisDataInfo info) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("customerId", CustomerInfo.getCustomerId());
+		data.put("examQuestionId", getQuestionId(info));
+		String result = RequestUrl.sendData(url, data, this);
+		if (result != null) {
+			return ParseJsonUtils.parseJson(result);
+		}
+		return null;
+	}
+
 	@Override
 	public void finish() {
 		// 还原解析相关的标记
@@ -256,14 +270,7 @@ public class AnalysisActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(Void... params) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("customerId", CustomerInfo.getCustomerId());
-			data.put("examQuestionId", getQuestionId(info));
-			String result = RequestUrl.sendData(GlobalProperty.markQuestion, data, AnalysisActivity.this);
-			if (result != null) {
-				return ParseJsonUtils.parseJson(result);
-			}
-			return null;
+			return sendQuestion(GlobalProperty.markQuestion, info);
 		}
 
 		@Override
@@ -303,14 +310,7 @@ public class AnalysisActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(Void... params) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("customerId", CustomerInfo.getCustomerId());
-			data.put("examQuestionId", getQuestionId(info));
-			String result = RequestUrl.sendData(GlobalProperty.deleteError, data, AnalysisActivity.this);
-			if (result != null) {
-				return ParseJsonUtils.parseJson(result);
-			}
-			return null;
+			return sendQuestion(GlobalProperty.deleteError, info);
 		}
 
 		@Override

@@ -203,6 +203,18 @@ public class QuestionsActivity extends BaseActivity {
 	}
 
 	/**
+	 * 交卷、保存试卷时上传的答案和已用时间
+	 */
+	private Map<String, Object> answersData() {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("customerId", CustomerInfo.getCustomerId());
+		data.put("paperResultId", paperResultId);
+		data.put("answers", new Gson().toJson(questionsAnswerMap));
+		data.put("realTime", String.valueOf(getRealTime()));
+		return data;
+	}
+
+	/**
 	 * 交卷
 	 */
 	public void SubmitMode() {
@@ -439,11 +451,7 @@ public class QuestionsActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(Void... params) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("customerId", CustomerInfo.getCustomerId());
-			data.put("paperResultId", paperResultId);
-			data.put("answers", new Gson().toJson(questionsAnswerMap));
-			data.put("realTime", String.valueOf(getRealTime()));
+			Map<String, Object> data = answersData();
 			String result = RequestUrl.sendData(GlobalProperty.submitExam, data, QuestionsActivity.this);
 			if (result != null) {
 				return ParseJsonUtils.parseJson(result);
@@ -489,11 +497,7 @@ public class QuestionsActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(Void... params) {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("customerId", CustomerInfo.getCustomerId());
-			data.put("paperResultId", paperResultId);
-			data.put("answers", new Gson().toJson(questionsAnswerMap));
-			data.put("realTime", String.valueOf(getRealTime()));
+			Map<String, Object> data = answersData();
 			data.put("recordLocation", String.valueOf(recordLocation));
 			String result = RequestUrl.sendData(GlobalProperty.saveExam, data, QuestionsActivity.this);
 			if (result != null) {

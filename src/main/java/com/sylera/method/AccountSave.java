@@ -29,27 +29,21 @@ public class AccountSave {
 	 * 保存微信登录的openId
 	 */
 	public static void saveWXLoginInfo(Context context, String openId) {
-		Properties pro = new Properties();
-		pro.setProperty("openId", openId == null ? "" : openId);
-		saveProperties(context, "WXInfo", pro);
+		saveProperty(context, "WXInfo", "openId", openId == null ? "" : openId);
 	}
 
 	/**
 	 * 保存当前科目Id
 	 */
 	public static void saveSubjectId(Context context, String subjectId) {
-		Properties pro = new Properties();
-		pro.setProperty("subjectId", subjectId == null ? "" : subjectId);
-		saveProperties(context, "sId", pro);
+		saveProperty(context, "sId", "subjectId", subjectId == null ? "" : subjectId);
 	}
 
 	/**
 	 * 保存当前科目在列表中的位置
 	 */
 	public static void saveSubjectSequence(Context context, String subjectSequence) {
-		Properties pro = new Properties();
-		pro.setProperty("subjectSequence", subjectSequence == null ? "0" : subjectSequence);
-		saveProperties(context, "sSequence", pro);
+		saveProperty(context, "sSequence", "subjectSequence", subjectSequence == null ? "0" : subjectSequence);
 	}
 
 	/**
@@ -85,7 +79,13 @@ public class AccountSave {
 		context.deleteFile(fileName);
 	}
 
-	static void saveProperties(Context context, String fileName, Properties pro) {
+	static void saveProperty(Context context, String fileName, String key, String value) {
+		Properties pro = new Properties();
+		pro.setProperty(key, value);
+		saveProperties(context, fileName, pro);
+	}
+
+	private static void saveProperties(Context context, String fileName, Properties pro) {
 		FileOutputStream out = null;
 		try {
 			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);

@@ -26,9 +26,7 @@ public class GradeEncourage {
 	 * 保存交卷次数
 	 */
 	public static void saveGradeNumber(Context context, String gradeNumber) {
-		Properties pro = new Properties();
-		pro.setProperty("GradeNumber", gradeNumber);
-		AccountSave.saveProperties(context, FILE_NAME, pro);
+		AccountSave.saveProperty(context, FILE_NAME, "GradeNumber", gradeNumber);
 	}
 
 	/**
