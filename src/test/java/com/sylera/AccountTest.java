@@ -260,6 +260,15 @@ public class AccountTest extends AppTest {
 		waitFor("bound mobile shown", () -> shownMobile.getText().toString().equals("注册手机：" + phone));
 		assertEquals("注册邮箱：" + mail, ((TextView) u.findViewById(R.id.textview_personal_infos_email)).getText().toString());
 		assertEquals("10001", field(u, R.id.layout_personal_infos_qq).getText().toString());
+
+		// the account has a mobile now: no mobile field, saving again binds the QQ
+		final UserInfosActivity again = start(UserInfosActivity.class);
+		waitFor("info fields", () -> field(again, R.id.layout_personal_infos_qq) != null);
+		assertNull(field(again, R.id.layout_personal_infos_mobile));
+		field(again, R.id.layout_personal_infos_qq).setText("10002");
+		ShadowToast.reset();
+		click(again, R.id.button_personal_infos_submit);
+		waitForToast("修改成功");
 	}
 
 	/** The last EditText the screen put into the given row, or null. */

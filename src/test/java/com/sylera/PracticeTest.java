@@ -36,6 +36,7 @@ import com.xuea.categoryId_1.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -43,11 +44,15 @@ import lecho.lib.hellocharts.view.PieChartView;
 
 public class PracticeTest extends AppTest {
 
-	/** Job 8: the chapter tree shows, a chapter expands/collapses, a section starts chapter practice. */
+	/**
+	 * Job 8: the chapter tree shows, a chapter expands/collapses, a section starts chapter practice;
+	 * back from the handed-in paper, the tree shows the new done counts.
+	 */
 	@Test
 	public void chapterTreeStartsChapterPractice() throws Exception {
 		newCustomer();
-		final CompositeActivity main = openMain("11", "行政职业能力测验").get();
+		ActivityController<CompositeActivity> screen = openMain("11", "行政职业能力测验");
+		final CompositeActivity main = screen.get();
 		waitFor("chapters", () -> chapters(main).getCount() == 3);
 		assertEquals("[0, 0, 3]", icons(chapters(main)));
 		assertEquals("言语理解与表达", title(chapters(main), 0));
@@ -57,12 +62,22 @@ public class PracticeTest extends AppTest {
 		assertEquals("逻辑填空", title(tree, 1));
 		assertEquals("0/2", ((TextView) tree.getChildAt(1).findViewById(R.id.textView_question_bank_number)).getText().toString());
 		tree.getChildAt(1).findViewById(R.id.access_layout).performClick();
-		assertEquals(QuestionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent practice = shadowOf(main).getNextStartedActivity();
+		assertEquals(QuestionsActivity.class.getName(), practice.getComponent().getClassName());
 		assertEquals(1, CustomerInfo.getQuestionsType());
 		assertEquals("c11", CustomerInfo.getChapterId());
 		assertEquals("c111", CustomerInfo.getLeafId());
 		chapters(main).performItemClick(null, 0, 0);
 		assertEquals("[0, 0, 3]", icons(chapters(main)));
+		assertEquals("0/5", text(chapters(main).getChildAt(0), R.id.textView_question_bank_number));
+
+		QuestionsActivity q = questions(open(practice));
+		choose(q, "A");
+		menu(q, 1); // 交卷
+		waitForDialog("还有1题未做，确定要交卷吗？").getActionButton(DialogAction.POSITIVE).performClick();
+		waitForStarted(q, GradeActivity.class);
+		screen.pause().resume(); // back on the main screen
+		waitFor("done count", () -> text(chapters(main).getChildAt(0), R.id.textView_question_bank_number).equals("1/5"));
 	}
 
 	/** Job 9: the past papers list starts paper practice. */
@@ -202,6 +217,10 @@ public class PracticeTest extends AppTest {
 		QuestionsActivity continued = questions(open(again));
 		assertEquals(1, ((ViewPager) continued.findViewById(R.id.viewPager_questions)).getCurrentItem());
 		assertEquals("{q1201=C}", QuestionsActivity.questionsAnswerMap.toString());
+		ViewPager pages = (ViewPager) continued.findViewById(R.id.viewPager_questions);
+		View first = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+		assertTrue(((android.widget.CompoundButton) findText(first, "C")).isChecked());
+		assertFalse(((android.widget.CompoundButton) findText(first, "A")).isChecked());
 	}
 
 	/** Job 13: the report shows the answer and hand-in times and opens all / wrong-only analysis. */

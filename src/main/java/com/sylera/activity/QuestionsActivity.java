@@ -24,6 +24,7 @@ import com.sylera.data.QuestionsDataInfo;
 import com.sylera.data.ReturnData;
 import com.sylera.data.TiXingJieShao;
 import com.sylera.fragment.MyJobDetailsAssertFragment;
+import com.sylera.fragment.QuestionBankSection;
 import com.sylera.fragment.QuestionsMenu;
 import com.sylera.fragment.QuestionsViewPagerFragment;
 import com.sylera.global.CustomerInfo;
@@ -477,6 +478,11 @@ public class QuestionsActivity extends BaseActivity {
 				// 交卷次数加1（评分提示）
 				GradeEncourage.addGradeNumber(QuestionsActivity.this);
 				questionsAnswerMap.clear();
+				// 章节练习交卷后刷新章节的做题数
+				if (CompositeActivity.isSection()) {
+					QuestionBankSection.setIsLoadSection(true);
+					CompositeActivity.setSection(false);
+				}
 				startActivity(new Intent(QuestionsActivity.this, GradeActivity.class));
 				finish();
 			} else {

@@ -97,7 +97,7 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
 
             @Override
             public void onClick(View v) {
-                if (et_mobile.getText().toString().trim().length() != 11) {
+                if (tempMobile.equals("") && et_mobile.getText().toString().trim().length() != 11) {
                     Toast.makeText(UserInfosActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     loader.showProgressDialog();

@@ -148,6 +148,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                     final RadioButton radioButton = (RadioButton)radioLayout.findViewById(R.id.questions_options_item_RadioButton);
                     radioButton.setId(i + 10000);
                     radioButton.setText(option);
+                    radioButton.setChecked(option.equals(QuestionsActivity.questionsAnswerMap.get(info.getId())));
                     if (options.get(i).getImgUrl() == null) {
                         options.get(i).setImgUrl("");
                     }
@@ -198,6 +199,7 @@ public class QuestionsViewPagerFragment extends Fragment {
 
                     final CheckBox checkBox = (CheckBox)checkboxLayout.findViewById(R.id.questions_options_item_CheckBox);
                     checkBox.setText(option);
+                    checkBox.setChecked(Objects.toString(QuestionsActivity.questionsAnswerMap.get(info.getId()), "").contains(option));
                     checkBox.setId(i + 1000);
                     if (options.get(i).getImgUrl() == null) {
                         options.get(i).setImgUrl("");

@@ -1306,7 +1306,7 @@ class Api {
 			return reply(202, "订单不属于该用户", null);
 		}
 		String status = p.has("resultStatus ") ? p.get("resultStatus ") : p.get("resultStatus");
-		if (!status.isEmpty() && !status.equals("9000")) {
+		if (!status.equals("9000")) {
 			return reply(203, "支付未成功", null);
 		}
 		if (!order.paid) {
