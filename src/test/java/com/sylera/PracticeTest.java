@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -215,12 +216,12 @@ public class PracticeTest extends AppTest {
 		Intent again = shadowOf(history).getNextStartedActivity();
 		assertEquals(8, CustomerInfo.getQuestionsType());
 		QuestionsActivity continued = questions(open(again));
-		assertEquals(1, ((ViewPager) continued.findViewById(R.id.viewPager_questions)).getCurrentItem());
-		assertEquals("{q1201=C}", QuestionsActivity.questionsAnswerMap.toString());
 		ViewPager pages = (ViewPager) continued.findViewById(R.id.viewPager_questions);
+		assertEquals(1, pages.getCurrentItem());
+		assertEquals("{q1201=C}", QuestionsActivity.questionsAnswerMap.toString());
 		View first = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
-		assertTrue(((android.widget.CompoundButton) findText(first, "C")).isChecked());
-		assertFalse(((android.widget.CompoundButton) findText(first, "A")).isChecked());
+		assertTrue(((CompoundButton) findText(first, "C")).isChecked());
+		assertFalse(((CompoundButton) findText(first, "A")).isChecked());
 	}
 
 	/** Job 13: the report shows the answer and hand-in times and opens all / wrong-only analysis. */
