@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +104,12 @@ public class AccountTest extends AppTest {
 		String name = "auto" + newPhone();
 		String id = register(name);
 		AccountSave.saveLoginInfo(app, name, PASSWORD);
+		assertEquals(0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP); // kept out of backups
+		WelcomeActivity left = start(WelcomeActivity.class);
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(2500); // the splash's time passes on a closed screen: no login there
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
 		WelcomeActivity a = start(WelcomeActivity.class);
 		waitForStarted(a, CompositeActivity.class);
 		assertEquals(id, CustomerInfo.getCustomerId());
@@ -235,6 +245,11 @@ public class AccountTest extends AppTest {
 		register(takenPhone);
 		String takenMail = "m" + newPhone() + "@test.com";
 		register(takenMail);
+		UserInfosActivity unknown = start(UserInfosActivity.class); // no account: the info can't be had
+		waitForToast("网络异常");
+		click(unknown, R.id.button_personal_infos_submit);
+		assertNull(ShadowDialog.getLatestDialog());
+
 		newCustomer();
 		final UserInfosActivity u = start(UserInfosActivity.class);
 		waitFor("info fields", () -> field(u, R.id.layout_personal_infos_qq) != null);
@@ -260,6 +275,9 @@ public class AccountTest extends AppTest {
 		waitFor("bound mobile shown", () -> shownMobile.getText().toString().equals("注册手机：" + phone));
 		assertEquals("注册邮箱：" + mail, ((TextView) u.findViewById(R.id.textview_personal_infos_email)).getText().toString());
 		assertEquals("10001", field(u, R.id.layout_personal_infos_qq).getText().toString());
+		assertEquals(1, ((ViewGroup) u.findViewById(R.id.layout_personal_infos_qq)).getChildCount() - 1); // one QQ field
+		assertNull(field(u, R.id.layout_personal_infos_mobile));
+		assertNull(field(u, R.id.layout_personal_infos_email));
 
 		// the account has a mobile now: no mobile field, saving again binds the QQ
 		final UserInfosActivity again = start(UserInfosActivity.class);

@@ -55,6 +55,13 @@ public abstract class AppTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** The server stand-in's state: while a test holds its lock, the server answers nothing. */
+	protected static Object serverState() throws Exception {
+		java.lang.reflect.Field api = StubServer.class.getDeclaredField("api");
+		api.setAccessible(true);
+		return api.get(server);
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls) {
 		return Robolectric.buildActivity(cls).setup().get();
 	}

@@ -7,6 +7,7 @@ import static com.sylera.AccountTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -28,8 +29,13 @@ public class FindPasswordTest extends AppTest {
 		register(phone);
 		FindActivity f = start(FindActivity.class);
 		type(f, R.id.et_userName, phone);
-		click(f, R.id.verificationCode);
-		waitForToast("发送成功");
+		synchronized (serverState()) { // the server answers the code request only after 修改 is tapped
+			click(f, R.id.verificationCode);
+			fill(f, "", "newpass1", "newpass1");
+		}
+		assertTrue(ShadowToast.showedToast("请输入手机验证码"));
+		waitFor("code sent", () -> ShadowToast.showedToast("发送成功"));
+		assertNull(shadowOf(f).getNextStartedActivity());
 		String code = server.lastPhoneCode(phone);
 		assertNotNull(code);
 		fill(f, code, "newpass1", "newpass1");

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +26,14 @@ import com.sylera.activity.ExerciseActivity;
 import com.sylera.activity.FlagRecognitionActivity;
 import com.sylera.activity.LearnAnalyzeActivity;
 import com.sylera.activity.SettingsActivity;
+import com.sylera.fragment.QuestionBankFragment;
 import com.sylera.global.CustomerInfo;
 import com.sylera.global.GlobalProperty;
 import com.xuea.categoryId_1.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
 
@@ -48,8 +56,15 @@ public class MainScreenTest extends AppTest {
 		click(main, R.id.tv_switchover);
 		View menu = main.findViewById(R.id.subject_menu);
 		assertEquals(View.VISIBLE, menu.getVisibility());
+		waitFor("subjects", () -> menuList(menu, 0).getAdapter() != null && menuList(menu, 0).getAdapter().getCount() == 2);
+		assertEquals("12", main.getSubjectId(1));
+		// the menu's view made again (as on a back-stack return) lists the subjects it has
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment subjectMenu = fm.findFragmentById(menu.getId());
+		fm.beginTransaction().detach(subjectMenu).commitNow();
+		fm.beginTransaction().attach(subjectMenu).commitNow();
 		final ListView subjects = menuList(menu, 0);
-		waitFor("subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 2);
+		assertEquals(2, subjects.getAdapter().getCount());
 		layout(menu);
 		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
 		assertEquals(View.GONE, menu.getVisibility());
@@ -90,6 +105,35 @@ public class MainScreenTest extends AppTest {
 		Intent home = shadowOf(main).getNextStartedActivity();
 		assertNotNull(home);
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** Job 7 without a network: the main screen says so instead of closing. */
+	@Test
+	public void mainScreenWithoutNetworkSaysSo() throws Exception {
+		newCustomer();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		CompositeActivity main = openMain("11", "行政职业能力测验").get();
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+	}
+
+	/** The question bank's four labels switch its pages (章节/真题/组卷/押题), and back to the first. */
+	@Test
+	public void questionBankLabelsSwitchPages() throws Exception {
+		newCustomer();
+		CompositeActivity main = openMain("11", "行政职业能力测验").get();
+		QuestionBankFragment bank = QuestionBankFragment.newInstance();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bank).commitNow();
+		ViewPager pages = (ViewPager) bank.getView().findViewById(R.id.vPager);
+		assertEquals(4, pages.getAdapter().getCount());
+		bank.getView().findViewById(R.id.textView_pay).performClick();
+		assertEquals(3, pages.getCurrentItem());
+		assertTrue(CompositeActivity.isPay());
+		bank.getView().findViewById(R.id.textView_section).performClick();
+		assertEquals(0, pages.getCurrentItem());
+		assertTrue(CompositeActivity.isSection());
 	}
 
 	/** The list of the menu's i-th fragment once it is shown. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,8 +37,10 @@ import com.xuea.categoryId_1.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -99,6 +102,15 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void goodsForSaleOpenPayScreen() throws Exception {
 		newCustomer();
+		ActivityController<CompositeActivity> left = openMain("12", "申论");
+		synchronized (serverState()) { // left before the tabs' lists arrive: nothing to show
+			tab(left.get(), 0);
+			left.pause().stop().destroy();
+		}
+		for (int i = 0; i < 50; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		final CompositeActivity main = openMain("12", "申论").get();
 		waitFor("chapters for sale", () -> chapters(main).getCount() == 2
 				&& tab(main, 0).findViewById(R.id.layout_payment).getVisibility() == View.VISIBLE);
@@ -134,13 +146,22 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void composedPaperFromChosenTerms() throws Exception {
 		newCustomer();
+		ShadowPausedAsyncTask.overrideExecutor(command -> { }); // the question types have not arrived yet
+		CompositeActivity early = openMain("11", "行政职业能力测验").get();
+		tab(early, 2);
+		click(early, R.id.button_scroll_submit);
+		assertEquals("0__0__0__30", CustomerInfo.getScrollTerms());
+		ShadowPausedAsyncTask.reset();
+
 		final CompositeActivity main = openMain("11", "行政职业能力测验").get();
 		waitFor("question types", () -> findText(tab(main, 2), "问答题") != null);
 		View scroll = tab(main, 2);
 		assertEquals(4, ((ViewGroup) scroll.findViewById(R.id.linearLayout_type)).getChildCount());
 		assertEquals(1, ((ViewGroup) scroll.findViewById(R.id.linearLayout_type1)).getChildCount());
-		click(main, R.id.button_scroll_submit); // nothing chosen: the default terms
+		main.findViewById(R.id.rb_scroll_difficulty2).performClick();
+		click(main, R.id.button_scroll_submit); // no type chosen: the default terms, the difficulty is cleared
 		assertEquals("0__0__0__30", CustomerInfo.getScrollTerms());
+		assertEquals(-1, ((RadioGroup) scroll.findViewById(R.id.rg_scroll_difficultyGroup)).getCheckedRadioButtonId());
 		shadowOf(main).getNextStartedActivity();
 
 		findText(scroll, "单选题").performClick();
@@ -222,6 +243,44 @@ public class PracticeTest extends AppTest {
 		View first = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
 		assertTrue(((CompoundButton) findText(first, "C")).isChecked());
 		assertFalse(((CompoundButton) findText(first, "A")).isChecked());
+
+		// handed in elsewhere meanwhile: the server refuses to save, the screen and its answers stay
+		post(GlobalProperty.submitExam, "customerId", CustomerInfo.getCustomerId(), "paperResultId", CustomerInfo.getPaperId());
+		continued.onBackPressed();
+		waitForDialog("保存试卷?").getActionButton(DialogAction.POSITIVE).performClick();
+		waitForToast("试卷已交");
+		assertFalse(continued.isFinishing());
+		assertEquals("{q1201=C}", QuestionsActivity.questionsAnswerMap.toString());
+	}
+
+	/** Question, notes and analysis pages come back when the system makes their screens again. */
+	@Test
+	public void pagesSurviveRecreation() throws Exception {
+		newCustomer();
+		CustomerInfo.setSubjectId("11");
+		CustomerInfo.setPaperId("101");
+		CustomerInfo.setQuestionsType(2);
+		ActivityController<QuestionsActivity> paper = Robolectric.buildActivity(QuestionsActivity.class).setup();
+		final QuestionsActivity notes = paper.get();
+		waitFor("question types notes", () -> notes.findViewById(R.id.list_jieshao) != null);
+		paper.recreate(); // the notes come back
+		questions(fetched(paper.get()));
+		paper.recreate(); // the question pages come back
+		ViewPager pager = (ViewPager) questions(fetched(paper.get())).findViewById(R.id.viewPager_questions);
+		View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+		assertEquals("1", text(first, R.id.textView_QuestionsMain_vPager_CompletedNumber));
+
+		GradeActivity g = gradedPaper("{\"q1101\":\"B\"}", "30");
+		click(g, R.id.button_grade_all_analysis);
+		ActivityController<AnalysisActivity> analysis = Robolectric.buildActivity(AnalysisActivity.class,
+				shadowOf(g).getNextStartedActivity()).setup();
+		final ViewPager before = (ViewPager) analysis.get().findViewById(R.id.viewPager_analysis);
+		waitFor("analysis", () -> before.getAdapter() != null);
+		analysisPage(before, 0);
+		analysis.recreate();
+		final ViewPager after = (ViewPager) analysis.get().findViewById(R.id.viewPager_analysis);
+		waitFor("analysis again", () -> after.getAdapter() != null);
+		assertEquals("您的答案：B", text(analysisPage(after, 0), R.id.textview_analysis_customer_answer));
 	}
 
 	/** Job 13: the report shows the answer and hand-in times and opens all / wrong-only analysis. */
@@ -344,6 +403,12 @@ public class PracticeTest extends AppTest {
 		((View) q.findViewById(R.id.list_jieshao).getParent()).performClick();
 		waitFor("questions", () -> q.findViewById(R.id.viewPager_questions).getVisibility() == View.VISIBLE);
 		layout(q.getWindow().getDecorView());
+		return q;
+	}
+
+	/** Waits until the screen has its questions from the server. */
+	private static QuestionsActivity fetched(final QuestionsActivity q) throws Exception {
+		waitFor("questions fetched", () -> ((ViewPager) q.findViewById(R.id.viewPager_questions)).getAdapter() != null);
 		return q;
 	}
 

@@ -161,8 +161,7 @@ public class RecordsTest extends AppTest {
 		final TextView done = (TextView) a.findViewById(R.id.learn_do_problems);
 		waitFor("questions done", () -> done.getText().toString().equals("9"));
 		assertArrayEquals(new int[] {27, 50, 40}, ((HistogramView) a.findViewById(R.id.learn_degree)).progress);
-		// 8 of 9 answers right: the figure's meaning is the lead's question (see report); it must not read 0
-		String accuracy = ((TextView) a.findViewById(R.id.learn_accuracy)).getText().toString();
-		assertTrue(accuracy, accuracy.matches("[1-9][0-9]*%"));
+		// 8 right answers of the subject's 24 questions, in per cent
+		assertEquals("33%", ((TextView) a.findViewById(R.id.learn_accuracy)).getText().toString());
 	}
 }

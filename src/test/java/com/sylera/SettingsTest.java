@@ -35,9 +35,12 @@ import com.sylera.utils.CommonUtils;
 import com.xuea.categoryId_1.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.TimeZone;
@@ -69,7 +72,10 @@ public class SettingsTest extends AppTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // a phone in China, as the server's dates are
 		try {
-			ExamPlanActivity a = start(ExamPlanActivity.class);
+			ActivityController<ExamPlanActivity> screen = Robolectric.buildActivity(ExamPlanActivity.class).setup();
+			planList(screen.get(), "examPlanFragment0");
+			screen.recreate(); // the system makes the screen again: the shown list comes back
+			ExamPlanActivity a = screen.get();
 			ListView list = planList(a, "examPlanFragment0");
 			assertEquals(1, list.getAdapter().getCount());
 			View row = row(list, 0);
@@ -87,8 +93,11 @@ public class SettingsTest extends AppTest {
 			TimeZone.setDefault(zone);
 		}
 		CustomerInfo.setSubjectId("13"); // a subject without plans
-		start(ExamPlanActivity.class);
+		ExamPlanActivity none = start(ExamPlanActivity.class);
 		waitForToast("暂无考试计划");
+		click(none, R.id.button_examPlan_unify);
+		click(none, R.id.button_examPlan_subscribe);
+		assertNull(none.getSupportFragmentManager().findFragmentByTag("examPlanFragment0"));
 	}
 
 	/** Job 20: an error type picked from the PickerUI and a text are sent; the server stores them. */
@@ -243,5 +252,10 @@ public class SettingsTest extends AppTest {
 		d = waitForDialog("亲，有重大更改必须更新哟！");
 		assertEquals("更新", d.getActionButton(DialogAction.POSITIVE).getText().toString());
 		assertEquals(View.GONE, d.getActionButton(DialogAction.NEGATIVE).getVisibility());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // no SD card for the download
+		d.getActionButton(DialogAction.POSITIVE).performClick();
+		waitForToast("下载失败！");
+		assertTrue(ShadowToast.showedToast("请检查你的SdDcard！"));
 	}
 }

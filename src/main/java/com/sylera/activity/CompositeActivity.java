@@ -140,6 +140,9 @@ public class CompositeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (stl_tab == null) {// 无网络时界面未初始化
+			return;
+		}
 		//设置tab背景色
 		int theme = CommonUtils.isNightMode() ? R.color.nightBackground : R.color.white;
 		stl_tab.setBackgroundColor(getResources().getColor(theme));
@@ -243,6 +246,9 @@ public class CompositeActivity extends BaseActivity {
 	public String getSubjectId(int position) {
 		subjectIdstr =  subjectId.get(position);
 		return subjectIdstr;
+	}
+	public void setSubjectId(List<String> subjectId) {
+		this.subjectId = subjectId;
 	}
 
 

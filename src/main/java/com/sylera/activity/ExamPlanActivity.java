@@ -109,10 +109,16 @@ public class ExamPlanActivity extends FragmentActivity {
 
 			switch (v.getId()) {
 			case R.id.button_examPlan_subscribe:// 预约考试
+				if (examPlanFragments == null) {// 考试计划还未获取到
+					break;
+				}
 				transaction.replace(R.id.examPlan_layout, examPlanFragments.get(0), "examPlanFragment0");
 				transaction.addToBackStack("examPlanFragment0");
 				break;
 			case R.id.button_examPlan_unify:// 全国统一考试
+				if (examPlanFragments == null) {
+					break;
+				}
 				transaction.replace(R.id.examPlan_layout, examPlanFragments.get(1), "examPlanFragment1");
 				transaction.addToBackStack("examPlanFragment1");
 				break;

@@ -301,6 +301,9 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 				ExerciseData exerciseData = FlagRecognitionJsonDataUtils.parseJson(resultData, ExerciseData.class);
 				return exerciseData;
 			}
+			if (what == 1) {// 加载更多失败，页码退回
+				page -= 1;
+			}
 			return null;
 		}
 

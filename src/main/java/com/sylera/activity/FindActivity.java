@@ -54,7 +54,7 @@ public class FindActivity extends Activity {
     private String phoneCode_verificationcode;
     private String userName;
     private long totalTime = 0; // 计时器总时间
-    private Handler registerHandler;
+    private Handler registerHandler, modifyHandler;
     private ProgressDialogLoader loader;
 
     @Override
@@ -92,7 +92,7 @@ public class FindActivity extends Activity {
                 if (temp.length() > 11) {
                     Toast.makeText(FindActivity.this, "手机号输入不能超过11位", Toast.LENGTH_SHORT).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     etUserName.setText(s);
                     etUserName.setSelection(tempSelection);
                 }
@@ -108,11 +108,10 @@ public class FindActivity extends Activity {
     @OnClick(R.id.verificationCode)
     public void verificationCode() {
         userName = etUserName.getText().toString();
+        data = new HashMap<String, Object>();// 每个请求用自己的参数表
         data.put("phoneNumber", userName);
         message = new Message();
         if (userName.length() == 11) {
-            loader.showProgressDialog();
-            new Thread(phoneNumberRunnable).start();
             registerHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -143,6 +142,8 @@ public class FindActivity extends Activity {
                     }
                 }
             };
+            loader.showProgressDialog();
+            new Thread(phoneNumberRunnable).start();
         } else if (userName.length() != 11) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         }
@@ -154,6 +155,7 @@ public class FindActivity extends Activity {
     Runnable phoneNumberRunnable = new Runnable() {
         @Override
         public void run() {
+            Message message = new Message();
             String result = RequestUrl.sendData(GlobalProperty.phoneNumberUpdate, data, FindActivity.this);
             if (result != null) {
                 ReturnData registerJson = ParseJsonUtils.parseJson(result);
@@ -167,7 +169,7 @@ public class FindActivity extends Activity {
                     message.what = 1;
                     message.obj = m;
                     registerHandler.sendMessage(message);
-                } else if (c == 500) {
+                } else {
                     message.what = 203;
                     message.obj = m;
                     registerHandler.sendMessage(message);
@@ -190,27 +192,7 @@ public class FindActivity extends Activity {
         passWord_Repeat = etPassWordRepeat.getText().toString();
         phoneCode_verificationcode = etVerificationCode.getText().toString();
 
-        if (userName.length() == 11 && passWord_new.length() <= 16 && passWord_new.length() >= 6
-                && phoneCode_verificationcode.length() == 4
-                && passWord_new.equals(passWord_Repeat)) {
-            data.put("userName", userName);
-            data.put("passWord", passWord_new);
-            data.put("phoneCode", phoneCode_verificationcode);
-            loader.showProgressDialog();
-            new Thread(registerRunnable).start();
-        } else if (userName.length() != 11) {
-            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-        } else if (phoneCode_verificationcode.length() == 0) {
-            Toast.makeText(this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
-        } else if (phoneCode_verificationcode.length() != 4) {
-            Toast.makeText(this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
-        } else if (passWord_new.length() > 16 || passWord_new.length() < 6) {
-            Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
-        } else if (!passWord_new.equals(passWord_Repeat)) {
-            Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
-        }
-
-        registerHandler = new Handler() {
+        modifyHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -232,11 +214,33 @@ public class FindActivity extends Activity {
                     case -5://手机验证码不正确
                         Toast.makeText(FindActivity.this, "手机验证码错误", Toast.LENGTH_SHORT).show();
                         break;
+                    case 203:
                     case 500://服务端错误
                         Toast.makeText(FindActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
+
+        if (userName.length() == 11 && passWord_new.length() <= 16 && passWord_new.length() >= 6
+                && phoneCode_verificationcode.length() == 4
+                && passWord_new.equals(passWord_Repeat)) {
+            data = new HashMap<String, Object>();
+            data.put("userName", userName);
+            data.put("passWord", passWord_new);
+            data.put("phoneCode", phoneCode_verificationcode);
+            loader.showProgressDialog();
+            new Thread(registerRunnable).start();
+        } else if (userName.length() != 11) {
+            Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+        } else if (phoneCode_verificationcode.length() == 0) {
+            Toast.makeText(this, "请输入手机验证码", Toast.LENGTH_SHORT).show();
+        } else if (phoneCode_verificationcode.length() != 4) {
+            Toast.makeText(this, "验证码长度不符合", Toast.LENGTH_SHORT).show();
+        } else if (passWord_new.length() > 16 || passWord_new.length() < 6) {
+            Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
+        } else if (!passWord_new.equals(passWord_Repeat)) {
+            Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -246,7 +250,7 @@ public class FindActivity extends Activity {
 
         @Override
         public void run() {
-            message = new Message();
+            Message message = new Message();
             String result = RequestUrl.sendData(GlobalProperty.forgetPwd, data, FindActivity.this);
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
@@ -255,26 +259,27 @@ public class FindActivity extends Activity {
                 returnData.getData();
                 if (c == 200) {
                     message.what = 200;
-                    registerHandler.sendMessage(message);
+                    modifyHandler.sendMessage(message);
                 } else if (c == 201) {
                     message.what = 203;
-                    registerHandler.sendMessage(message);
+                    message.obj = m;
+                    modifyHandler.sendMessage(message);
                 } else if (c == 202) {
                     message.what = -5;
-                    registerHandler.sendMessage(message);
+                    modifyHandler.sendMessage(message);
                 } else if (c == 203) {
                     message.what = 1;
                     message.obj = m;
-                    registerHandler.sendMessage(message);
-                } else if (c == 204) {
+                    modifyHandler.sendMessage(message);
+                } else {
                     message.what = 500;
                     message.obj = m;
-                    registerHandler.sendMessage(message);
+                    modifyHandler.sendMessage(message);
                 }
 
             } else {
                 message.what = 400;
-                registerHandler.sendMessage(message);
+                modifyHandler.sendMessage(message);
             }
         }
     };

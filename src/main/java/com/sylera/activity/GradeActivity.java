@@ -290,7 +290,7 @@ public class GradeActivity extends BaseActivity {
 				data = new PieChartData(values);
 				
 				//初始化界面效果
-				for (int i = 0; i > data.getValues().size(); ++i) {
+				for (int i = 0; i < data.getValues().size(); ++i) {
 					values.get(i).setTarget(data.getValues().get(i).getValue());
 				}
 
@@ -302,7 +302,6 @@ public class GradeActivity extends BaseActivity {
 		        data.setHasCenterCircle(hasCenterCircle);
 		        data.setHasLabelsOnlyForSelected(hasLabelForSelected);
 
-		        chart.startDataAnimation();
 				
 				//当正确率为0 防止图标显示不完整
 				if (probability == 0) {
@@ -323,6 +322,7 @@ public class GradeActivity extends BaseActivity {
 		        }
 		        
 				chart.setPieChartData(data);
+		        chart.startDataAnimation();
 
 				//答题用时和交卷时间文本显示
 				Integer time = Integer.valueOf(paper.getRealTime())/60;

@@ -153,14 +153,14 @@ public class LearnAnalyzeActivity extends BaseActivity {
 
 				do_problems.setText(String.valueOf(problems));
 
-				//判断正确率是否大于0,大于0显示为1%
+				//判断正确率是否大于0,大于0时至少显示为1%
 				float accurcy = (float)(result.getNoRealNoPayNumRight()
 						+ result.getRealNumRight() + result.getPayNumRight())
 						/ (result.getScroll() + result.getTopic() + result
 								.getPay());
 				int accuracy_result;
 				if(accurcy > 0){
-					accuracy_result = 1;
+					accuracy_result = Math.max(1, (int) (accurcy * 100));
 				}else{
 					accuracy_result = (int) accurcy;
 				}

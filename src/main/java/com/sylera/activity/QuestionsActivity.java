@@ -303,6 +303,9 @@ public class QuestionsActivity extends BaseActivity {
 		if (loader != null) {
 			loader.dismissProgressDialog();
 		}
+		if (viewPager == findViewById(R.id.viewPager_questions)) {
+			viewPager = null;
+		}
 	}
 
 	/**
@@ -519,11 +522,11 @@ public class QuestionsActivity extends BaseActivity {
 				Toast.makeText(QuestionsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			} else if (result.getC() == 200) {
 				Toast.makeText(QuestionsActivity.this, "试卷已保存", Toast.LENGTH_SHORT).show();
+				questionsAnswerMap.clear();
+				finish();
 			} else {
 				Toast.makeText(QuestionsActivity.this, result.getM(), Toast.LENGTH_SHORT).show();
 			}
-			questionsAnswerMap.clear();
-			finish();
 		}
 	}
 }

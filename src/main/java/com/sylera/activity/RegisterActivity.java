@@ -106,6 +106,46 @@ public class RegisterActivity extends Activity {
                 this.finish();
                 break;
             case R.id.button_register:
+                registerHandler = new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+                        loader.dismissProgressDialog();
+                        switch (msg.what) {
+                            case -5:
+                                Toast.makeText(RegisterActivity.this,
+                                        "手机验证码错误", Toast.LENGTH_SHORT).show();
+                                break;
+                            case -1:
+                                Toast.makeText(RegisterActivity.this,
+                                        "用户已存在", Toast.LENGTH_SHORT).show();
+                                break;
+                            case 400:
+                                Toast.makeText(RegisterActivity.this,
+                                        "网络异常", Toast.LENGTH_SHORT).show();
+                                break;
+                            case 200:
+                                Toast.makeText(RegisterActivity.this,
+                                        "注册成功", Toast.LENGTH_SHORT).show();
+
+                                try {
+                                    JSONObject object = new JSONObject(msg.obj.toString());
+                                    String customerId = object.getString("customerId");
+                                    CustomerInfo.setCustomerId(customerId);
+
+                                    new SubjectsDataAsyncTask().execute();
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            case 500:
+                                Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                            default:
+                                break;
+                        }
+                    }
+                };
                 matcher = regex.matcher(et_userName.getText().toString());
                 if (userName.matches("[0-9]{1,}")) {
                     if ((userName.length() == 11 && passWord_new.length() <= 16 && passWord_new.length() >= 6 && passWord_new.equals(passWord_Repeat) && cb_consent.isChecked()) || (matcher.matches() && passWord_new.length() <= 16 && passWord_new.length() >= 6 && passWord_new.equals(passWord_Repeat) && cb_consent.isChecked())) {
@@ -152,46 +192,6 @@ public class RegisterActivity extends Activity {
                         }
                     }
                 }
-                registerHandler = new Handler() {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        super.handleMessage(msg);
-                        loader.dismissProgressDialog();
-                        switch (msg.what) {
-                            case -5:
-                                Toast.makeText(RegisterActivity.this,
-                                        "手机验证码错误", Toast.LENGTH_SHORT).show();
-                                break;
-                            case -1:
-                                Toast.makeText(RegisterActivity.this,
-                                        "用户已存在", Toast.LENGTH_SHORT).show();
-                                break;
-                            case 400:
-                                Toast.makeText(RegisterActivity.this,
-                                        "网络异常", Toast.LENGTH_SHORT).show();
-                                break;
-                            case 200:
-                                Toast.makeText(RegisterActivity.this,
-                                        "注册成功", Toast.LENGTH_SHORT).show();
-
-                                try {
-                                    JSONObject object = new JSONObject(msg.obj.toString());
-                                    String customerId = object.getString("customerId");
-                                    CustomerInfo.setCustomerId(customerId);
-
-                                    new SubjectsDataAsyncTask().execute();
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                break;
-                            case 500:
-                                Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                            default:
-                                break;
-                        }
-                    }
-                };
                 break;
 
         }
@@ -245,7 +245,7 @@ public class RegisterActivity extends Activity {
                 } else if (c == 202) {
                     message.what = -5;
                     registerHandler.sendMessage(message);
-                } else if (c == 203) {
+                } else {
                     message.what = 500;
                     message.obj = m;
                     registerHandler.sendMessage(message);
@@ -316,7 +316,7 @@ public class RegisterActivity extends Activity {
 
                 startActivity(intent);
                 finish();
-            } else {
+            } else if (!isFinishing()) {// 需要选择城市时已打开城市界面
                 Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }

@@ -34,7 +34,7 @@ import java.util.Properties;
 
 public class UserAlterActivity extends BaseActivity {
 
-    private static EditText et_original, et_repeat, et_news;
+    private EditText et_original, et_repeat, et_news;
 
     private Button alter_submit;
 

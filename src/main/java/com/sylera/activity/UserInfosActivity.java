@@ -97,6 +97,9 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
 
             @Override
             public void onClick(View v) {
+                if (et_qq == null) {// 资料还未获取到，没有输入框
+                    return;
+                }
                 if (tempMobile.equals("") && et_mobile.getText().toString().trim().length() != 11) {
                     Toast.makeText(UserInfosActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else {
@@ -132,6 +135,9 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
                                 case -10:
                                     Toast.makeText(UserInfosActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
                                             .show();
+                                    break;
+                                case 400:
+                                    Toast.makeText(UserInfosActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         }
@@ -186,6 +192,10 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
         protected void onPostExecute(UserMainData result) {
             super.onPostExecute(result);
             if (result != null) {
+                // 重新获取资料时先移除上次加入的输入框
+                ((LinearLayout) findViewById(R.id.layout_personal_infos_email)).removeView(et_email);
+                ((LinearLayout) findViewById(R.id.layout_personal_infos_mobile)).removeView(et_mobile);
+                ((LinearLayout) findViewById(R.id.layout_personal_infos_qq)).removeView(et_qq);
                 tempMobile = result.getMobile();
                 tempEmail = result.getEmail();
                 tempQQ = result.getQq();

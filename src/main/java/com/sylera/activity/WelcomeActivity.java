@@ -119,6 +119,9 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (isFinishing()) {// 欢迎界面期间已按返回键退出
+					return;
+				}
 				switch (msg.arg1) {
 				case 2:
 					// 如果为登录模式就显示登录界面
@@ -306,6 +309,9 @@ public class WelcomeActivity extends Activity {
 				} else if (code == 203) {
 					message.what = 203;
 					message.obj = returnMsg;
+					loadingHandler.sendMessage(message);
+				} else {
+					message.what = code;
 					loadingHandler.sendMessage(message);
 				}
 			} else {
@@ -496,7 +502,7 @@ public class WelcomeActivity extends Activity {
 			wechatLoginLayout.setVisibility(View.VISIBLE);
 		}
 		
-		count().postAtTime(countRunnable, 1000);
+		count().postDelayed(countRunnable, 1000);
 	}
 
 	/**
@@ -533,6 +539,9 @@ public class WelcomeActivity extends Activity {
 		super.onDestroy();
 		if (loader != null) {
 			loader.dismissProgressDialog();
+		}
+		if (welcomeActivity == this) {
+			welcomeActivity = null;
 		}
 	}
 
@@ -608,6 +617,10 @@ public class WelcomeActivity extends Activity {
 					isShowLoginLayout = true;
 					message.what = 203;
 					message.obj = returnMsg;
+					loadingHandler.sendMessage(message);
+				} else {
+					isShowLoginLayout = true;
+					message.what = code;
 					loadingHandler.sendMessage(message);
 				}
 			} else {

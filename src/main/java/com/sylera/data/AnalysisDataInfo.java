@@ -1,8 +1,9 @@
 package com.sylera.data;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AnalysisDataInfo {
+public class AnalysisDataInfo implements Serializable {
 
     private String id;
     private String examQuestionTitle;

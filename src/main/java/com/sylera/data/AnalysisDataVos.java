@@ -1,9 +1,11 @@
 package com.sylera.data;
 
+import java.io.Serializable;
+
 /**
  * 描述：做卷子数据格式
  */
-public class AnalysisDataVos {
+public class AnalysisDataVos implements Serializable {
 
     private String examQuestionOptionName;
     private String examQuestionOptionTitle;

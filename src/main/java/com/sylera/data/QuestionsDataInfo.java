@@ -1,11 +1,12 @@
 package com.sylera.data;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 描述：试题数据格式
  */
-public class QuestionsDataInfo {
+public class QuestionsDataInfo implements Serializable {
     private String id;
     private String examQuestionType;
     private String examQuestionTitle;

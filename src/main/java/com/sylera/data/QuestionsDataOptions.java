@@ -1,9 +1,11 @@
 package com.sylera.data;
 
+import java.io.Serializable;
+
 /**
  * 描述：试题选项数据格式
  */
-public class QuestionsDataOptions {
+public class QuestionsDataOptions implements Serializable {
     private String examQuestionOptionName;
     private String examQuestionOptionTitle;
     private String imgUrl;

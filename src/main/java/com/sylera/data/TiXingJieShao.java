@@ -1,9 +1,11 @@
 package com.sylera.data;
 
+import java.io.Serializable;
+
 /**
  * 描述：试卷题型介绍数据格式
  */
-public class TiXingJieShao {
+public class TiXingJieShao implements Serializable {
     private String paperCatalogTitle;
     private String mask;
 

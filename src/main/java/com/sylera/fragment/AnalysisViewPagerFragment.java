@@ -40,6 +40,12 @@ public class AnalysisViewPagerFragment extends Fragment {
 		fragment.info = info;
 		fragment.number = number;
 		fragment.sum = sum;
+		// 保存在参数中，Fragment被系统重建时恢复
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("info", info);
+		bundle.putInt("number", number);
+		bundle.putInt("sum", sum);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
@@ -53,6 +59,12 @@ public class AnalysisViewPagerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.analysis_viewpager_item, container, false);
+		if (info == null) {
+			context = getActivity();
+			info = (AnalysisDataInfo) getArguments().getSerializable("info");
+			number = getArguments().getInt("number");
+			sum = getArguments().getInt("sum");
+		}
 		initViews();
 		initDatas();
 		return view;

@@ -130,6 +130,7 @@ public class CompositeMenu extends Fragment {
 
             viewHolder.iv_menuIcon.setImageResource(listIcon.get(position));
             viewHolder.tv_name.setText(listName.get(position));
+            viewHolder.tv_name.setTextColor(context.getResources().getColor(position == checkItemPosition ? R.color.blue : R.color.black));
             return convertView;
         }
 

@@ -29,6 +29,10 @@ public class ExamPlanFragment extends Fragment{
 	public static ExamPlanFragment newInstance(List<ExamPlanData> examPlanDatas) {
 		ExamPlanFragment fragment = new ExamPlanFragment();
 		fragment.examPlanDatas = examPlanDatas;
+		// 保存在参数中，Fragment被系统重建时恢复
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("examPlanDatas", (ArrayList<ExamPlanData>) examPlanDatas);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
@@ -40,6 +44,9 @@ public class ExamPlanFragment extends Fragment{
 		lv_AppointExam = (ListView) view
 				.findViewById(R.id.listView_examPlan);
 		lv_AppointExam.setCacheColorHint(0);
+		if (examPlanDatas == null) {
+			examPlanDatas = getArguments().getParcelableArrayList("examPlanDatas");
+		}
 		initData(examPlanDatas);
 		AppointExamAdapter adapter = new AppointExamAdapter();
 		lv_AppointExam.setAdapter(adapter);

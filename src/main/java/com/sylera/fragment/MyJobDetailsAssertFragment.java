@@ -15,6 +15,7 @@ import com.sylera.activity.QuestionsActivity;
 import com.sylera.data.TiXingJieShao;
 import com.xuea.categoryId_1.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyJobDetailsAssertFragment extends Fragment {
@@ -30,6 +31,10 @@ public class MyJobDetailsAssertFragment extends Fragment {
 		MyJobDetailsAssertFragment fragment = new MyJobDetailsAssertFragment();
 		fragment.questionsActivity = questionsActivity;
 		fragment.list = list;
+		// 保存在参数中，Fragment被系统重建时恢复
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("list", new ArrayList<TiXingJieShao>(list));
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -38,6 +43,10 @@ public class MyJobDetailsAssertFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.type_list, null);
 		listJieshao = (ListView) view.findViewById(R.id.list_jieshao);
+		if (list == null) {
+			questionsActivity = (QuestionsActivity) getActivity();
+			list = (List<TiXingJieShao>) getArguments().getSerializable("list");
+		}
 		adapter = new MyListAdapter(questionsActivity, list);
 		listJieshao.setAdapter(adapter);
 		listJieshao.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -59,7 +59,10 @@ public class QuestionBankFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        listViewPagers.add(new QuestionBankSection());
+        listViewPagers.add(new QuestionBankTopic());
+        listViewPagers.add(new QuestionBankScroll());
+        listViewPagers.add(new QuestionBankPay());
     }
 
     @Override
@@ -105,6 +108,7 @@ public class QuestionBankFragment extends BaseFragment {
             cursor3.setBackgroundColor(getResources().getColor(R.color.white));
             cursor4.setBackgroundColor(getResources().getColor(R.color.white));
         }
+        listImages.get(viewPager.getCurrentItem()).setBackgroundColor(getResources().getColor(R.color.blue));
     }
 
     @Override
@@ -146,6 +150,9 @@ public class QuestionBankFragment extends BaseFragment {
         imgisCursor.add(false);
         imgisCursor.add(false);
         imgisCursor.add(false);
+
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
     }
 
     private void initViews() {

@@ -116,6 +116,9 @@ public class QuestionBankPay extends Fragment {
 
         @Override
         protected void onPostExecute(final QuestionBankPayData payData) {
+            if (!isAdded()) {// 已离开界面（如旋转屏幕）
+                return;
+            }
             if (payData != null && payData.getList().size() != 0) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

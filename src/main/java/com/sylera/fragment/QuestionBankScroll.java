@@ -41,7 +41,7 @@ public class QuestionBankScroll extends Fragment {
     private Context context;
     private View view;
     private List<Map<String, String>> datas;
-    private List<CheckBox> checkBoxs;
+    private List<CheckBox> checkBoxs = new ArrayList<>();
     private String subjectId;
     private static boolean isLoadScroll;
     private Intent intent;
@@ -138,6 +138,7 @@ public class QuestionBankScroll extends Fragment {
 
             if (chooise == checkBoxs.size()) {
                 termsType = null; //未选择任何题型，默认为全部
+                difficultyGroup.clearCheck();
                 termsDifficulty = null;//未选择题型时同时清除难度
             }
 
@@ -190,6 +191,9 @@ public class QuestionBankScroll extends Fragment {
         @Override
         protected void onPostExecute(QuestionBankScrollData result) {
             super.onPostExecute(result);
+            if (!isAdded()) {// 已离开界面（如旋转屏幕）
+                return;
+            }
             if (result != null) {//网络访问成功
                 datas = result.getData();
                 if (datas.size() > 0) {//试题范围中有数据

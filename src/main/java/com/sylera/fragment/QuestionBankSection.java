@@ -190,6 +190,8 @@ public class QuestionBankSection extends Fragment {
 
 		@Override
 		protected void onPostExecute(QuestionBankSectionData result) {
+			if (!isAdded())// 已离开界面（如旋转屏幕）
+				return;
 			if (result != null && result.getList().size() != 0)
 				initAssignment(result);
 			else if (result != null && result.getList().size() <= 0)

@@ -51,6 +51,12 @@ public class QuestionsViewPagerFragment extends Fragment {
         f.info = info;
         f.number = number;
         f.sum = sum;
+        // 保存在参数中，Fragment被系统重建时恢复
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("info", info);
+        bundle.putInt("number", number);
+        bundle.putInt("sum", sum);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -89,6 +95,12 @@ public class QuestionsViewPagerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (info == null) {
+            context = getActivity();
+            info = (QuestionsDataInfo) getArguments().getSerializable("info");
+            number = getArguments().getInt("number");
+            sum = getArguments().getInt("sum");
+        }
         setColor();
         tv_number.setText(number + "");
         tv_sum.setText("/" + sum);

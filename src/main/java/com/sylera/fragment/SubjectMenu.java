@@ -75,6 +75,7 @@ public class SubjectMenu extends Fragment {
                             subjectNames.add(firstScreen.getSubjectName());
                             subjectSequence.add(firstScreen.getSequence());
                         }
+                        compositeActivity.setSubjectId(subjectId);
                         subject();
                     }else if(msg.arg1 == -200){
                         Toast.makeText(compositeActivity, "网络异常", Toast.LENGTH_SHORT).show();
@@ -84,6 +85,8 @@ public class SubjectMenu extends Fragment {
                 }
             };
             new SubjectsAsyncTask().execute();
+        }else if(subjectNames != null){// 视图重建时重新显示已获取的科目
+            subject();
         }
     }
 

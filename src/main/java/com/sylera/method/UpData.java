@@ -342,7 +342,12 @@ public class UpData {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(context, "请检查你的SdDcard！", Toast.LENGTH_SHORT).show();
+				mDownloadHandler.post(new Runnable() {// 提示需在主线程显示
+					@Override
+					public void run() {
+						Toast.makeText(context, "请检查你的SdDcard！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return null;
 		}

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.sylera.activity.WelcomeActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -49,6 +50,12 @@ public class CrashApplication extends Application implements Thread.UncaughtExce
 	private static List<Activity> activities = new LinkedList<Activity>();
 	
 	public static void addActivity(Activity a){
+		// 去掉已关闭的Activity，不再持有它们
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(a);
 	}
 	
