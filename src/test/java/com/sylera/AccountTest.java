@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 2–6, 23, 24, 28: login, auto-login, register, WeChat, city, user info, password, crash restart. */
+/** Login, auto-login, register, WeChat, city, user info, password, crash restart. */
 public class AccountTest extends AppTest {
 
 	static final String PASSWORD = "secret1";
@@ -78,7 +78,7 @@ public class AccountTest extends AppTest {
 		waitFor("login panel", () -> a.findViewById(R.id.login_layout).getVisibility() == View.VISIBLE);
 	}
 
-	/** Job 2: user name + password → subjects → main screen on the last chosen subject. */
+	/** User name + password → subjects → main screen on the last chosen subject. */
 	@Test
 	public void accountLoginOpensMainScreen() throws Exception {
 		String name = "acc" + newPhone();
@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 3: a saved account logs in by itself, the login panel never shows. */
+	/** A saved account logs in by itself, the login panel never shows. */
 	@Test
 	public void savedAccountLogsInByItself() throws Exception {
 		String name = "auto" + newPhone();
@@ -144,7 +144,7 @@ public class AccountTest extends AppTest {
 		assertNull(CustomerInfo.getCustomerId());
 	}
 
-	/** Job 4: login panel → register (clause link, phone + password twice + terms) → main screen; 205 → city choice. */
+	/** Login panel → register (clause link, phone + password twice + terms) → main screen; 205 → city choice. */
 	@Test
 	public void registerLeadsToCityChoice() throws Exception {
 		WelcomeActivity w = start(WelcomeActivity.class);
@@ -200,7 +200,7 @@ public class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Job 5: the WeChat button sends nothing (not installed); a saved openId logs in by itself. */
+	/** The WeChat button sends nothing (not installed); a saved openId logs in by itself. */
 	@Test
 	public void weChatOpenIdLogsIn() throws Exception {
 		WelcomeActivity a = start(WelcomeActivity.class);
@@ -219,7 +219,7 @@ public class AccountTest extends AppTest {
 		assertEquals(id, data(post(GlobalProperty.wxLogin, "openId", openId, "categoryId", "1")).getString("customerId"));
 	}
 
-	/** Job 6: cities listed (国家公务员 first); a choice is saved on the server and locally → main screen. */
+	/** Cities listed (国家公务员 first); a choice is saved on the server and locally → main screen. */
 	@Test
 	public void cityChoiceOpensMainScreen() throws Exception {
 		String id = newCustomer();
@@ -238,7 +238,7 @@ public class AccountTest extends AppTest {
 		assertEquals(200, subjects.getInt("c"));
 	}
 
-	/** Job 23: binds mobile, e-mail and QQ (205/206 when another account has them), then shows them. */
+	/** Binds mobile, e-mail and QQ (205/206 when another account has them), then shows them. */
 	@Test
 	public void userInfoBindsMobileAndEmail() throws Exception {
 		String takenPhone = newPhone();
@@ -300,7 +300,7 @@ public class AccountTest extends AppTest {
 		return null;
 	}
 
-	/** Job 24: local rules, wrong old password → server's message; success → re-login screen. */
+	/** Local rules, wrong old password → server's message; success → re-login screen. */
 	@Test
 	public void changePasswordLeadsToReLogin() throws Exception {
 		String name = "pw" + newPhone();
@@ -331,7 +331,7 @@ public class AccountTest extends AppTest {
 		assertNotEquals(200, login(name, PASSWORD));
 	}
 
-	/** Job 28: an uncaught exception closes the screens and restarts WelcomeActivity. */
+	/** An uncaught exception closes the screens and restarts WelcomeActivity. */
 	@Test
 	public void crashRestartsWelcome() throws Exception {
 		RegisterActivity r = start(RegisterActivity.class);

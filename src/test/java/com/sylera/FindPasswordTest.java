@@ -19,7 +19,7 @@ import com.xuea.categoryId_1.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: find password (FindActivity, started directly: nothing in the app opens it yet). */
+/** Find password (FindActivity, started directly: nothing in the app opens it yet). */
 public class FindPasswordTest extends AppTest {
 
 	/** A code requested for the account's phone resets the password; the new one logs in. */

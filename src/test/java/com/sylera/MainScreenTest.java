@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
 
-	/** Job 7: title, the four tabs, subject drop-down, left menu, settings button. */
+	/** Title, the four tabs, subject drop-down, left menu, settings button. */
 	@Test
 	public void mainScreenSwitchesSubjectAndOpensMenus() throws Exception {
 		newCustomer();
@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 7: the back key asks before leaving; 继续 stays, 退出 goes to the home screen. */
+	/** The back key asks before leaving; 继续 stays, 退出 goes to the home screen. */
 	@Test
 	public void backKeyAsksBeforeLeaving() throws Exception {
 		newCustomer();
@@ -107,7 +107,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Job 7 without a network: the main screen says so instead of closing. */
+	/** Without a network the main screen says so instead of closing. */
 	@Test
 	public void mainScreenWithoutNetworkSaysSo() throws Exception {
 		newCustomer();

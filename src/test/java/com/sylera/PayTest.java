@@ -28,7 +28,7 @@ public class PayTest extends AppTest {
 		PayInfoActivity.setPayInfo(false);
 	}
 
-	/** Job 27, unpaid path: the order is made, Alipay answers unpaid → 支付失败, the goods stay for sale; WeChat is not installed. */
+	/** Unpaid: the order is made, Alipay answers unpaid → 支付失败, the goods stay for sale; WeChat is not installed. */
 	@Test
 	public void unpaidPaymentKeepsGoodsForSale() throws Exception {
 		String customerId = newCustomer();
@@ -54,7 +54,7 @@ public class PayTest extends AppTest {
 	}
 
 	/**
-	 * Jobs 27 and 11: a paid Alipay result is confirmed with the server, unlocks the goods, and the reloaded
+	 * A paid Alipay result is confirmed with the server, unlocks the goods, and the reloaded
 	 * paid papers tab then starts the paper (type 4).
 	 */
 	@Test

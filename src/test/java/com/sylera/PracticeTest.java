@@ -49,7 +49,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 public class PracticeTest extends AppTest {
 
 	/**
-	 * Job 8: the chapter tree shows, a chapter expands/collapses, a section starts chapter practice;
+	 * The chapter tree shows, a chapter expands/collapses, a section starts chapter practice;
 	 * back from the handed-in paper, the tree shows the new done counts.
 	 */
 	@Test
@@ -84,7 +84,7 @@ public class PracticeTest extends AppTest {
 		waitFor("done count", () -> text(chapters(main).getChildAt(0), R.id.textView_question_bank_number).equals("1/5"));
 	}
 
-	/** Job 9: the past papers list starts paper practice. */
+	/** The past papers list starts paper practice. */
 	@Test
 	public void pastPaperStartsPaperPractice() throws Exception {
 		newCustomer();
@@ -98,7 +98,7 @@ public class PracticeTest extends AppTest {
 		assertEquals("102", CustomerInfo.getPaperId());
 	}
 
-	/** Jobs 8, 9, 11: a subject for sale (申论) shows the pay header and tags; headers and items open the pay screen. */
+	/** A subject for sale (申论) shows the pay header and tags; headers and items open the pay screen. */
 	@Test
 	public void goodsForSaleOpenPayScreen() throws Exception {
 		newCustomer();
@@ -142,7 +142,7 @@ public class PracticeTest extends AppTest {
 		assertEquals(acctype, pay.getIntExtra("acctype", 0));
 	}
 
-	/** Job 10: question types from the server as check boxes, difficulty and number make the terms string. */
+	/** Question types from the server as check boxes, difficulty and number make the terms string. */
 	@Test
 	public void composedPaperFromChosenTerms() throws Exception {
 		newCustomer();
@@ -177,7 +177,7 @@ public class PracticeTest extends AppTest {
 	}
 
 	/**
-	 * Job 12 and the grading rule: answers move on, 纠错 takes the current question, 交卷 is graded by the
+	 * Answering and the grading rule: answers move on, 纠错 takes the current question, 交卷 is graded by the
 	 * server (one right; a wrong and two unanswered questions count wrong) and the report opens.
 	 */
 	@Test
@@ -283,7 +283,7 @@ public class PracticeTest extends AppTest {
 		assertEquals("您的答案：B", text(analysisPage(after, 0), R.id.textview_analysis_customer_answer));
 	}
 
-	/** Job 13: the report shows the answer and hand-in times and opens all / wrong-only analysis. */
+	/** The report shows the answer and hand-in times and opens all / wrong-only analysis. */
 	@Test
 	public void reportShowsTimesAndOpensAnalysis() throws Exception {
 		GradeActivity g = gradedPaper("{\"q1101\":\"A\"}", "150");
@@ -299,7 +299,7 @@ public class PracticeTest extends AppTest {
 		assertTrue(CustomerInfo.isErrorTopicAnalysisFlag());
 	}
 
-	/** Job 14: analysis pages with the user's and the right answer; marking shows in My marks; wrong only. */
+	/** Analysis pages with the user's and the right answer; marking shows in My marks; wrong only. */
 	@Test
 	public void analysisMarksAndWrongOnly() throws Exception {
 		// paper 101: q1101 (A), q1201 (C), q1301 (A, left unanswered), q1103 (ABD)

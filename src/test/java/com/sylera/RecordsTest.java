@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 15–18: my exercises, my errors, my marks, learning analysis. */
+/** My exercises, my errors, my marks, learning analysis. */
 public class RecordsTest extends AppTest {
 
 	/** Chapter c13 (常识判断): q1301 right, q1302 wrong, q1303 right. */
@@ -66,7 +66,7 @@ public class RecordsTest extends AppTest {
 		return ids;
 	}
 
-	/** Job 15: ten per page, refresh, load more, an unfinished paper continues, a finished one opens its report. */
+	/** Ten per page, refresh, load more, an unfinished paper continues, a finished one opens its report. */
 	@Test
 	public void myExercisesPagesContinuesAndOpensReports() throws Exception {
 		newCustomer();
@@ -103,7 +103,7 @@ public class RecordsTest extends AppTest {
 		assertEquals(8, CustomerInfo.getQuestionsType());
 	}
 
-	/** Job 16: no errors → its message; then chapters with wrong answers, a chapter's or a section's analysis (type 5). */
+	/** No errors → its message; then chapters with wrong answers, a chapter's or a section's analysis (type 5). */
 	@Test
 	public void myErrorsTreeOpensTheirAnalysis() throws Exception {
 		newCustomer();
@@ -127,7 +127,7 @@ public class RecordsTest extends AppTest {
 		assertEquals(Arrays.asList("q1201"), openAnalysis(a, list, 1));
 	}
 
-	/** Job 17: no marks → its explain text; a marked question's chapter opens its analysis (type 6). */
+	/** No marks → its explain text; a marked question's chapter opens its analysis (type 6). */
 	@Test
 	public void myMarksTreeOpensTheirAnalysis() throws Exception {
 		String customerId = newCustomer();
@@ -146,7 +146,7 @@ public class RecordsTest extends AppTest {
 		assertTrue(FlagRecognitionActivity.isFlag());
 	}
 
-	/** Job 18: after a chapter, a past and a paid paper: questions done, accuracy, one bar per kind. */
+	/** After a chapter, a past and a paid paper: questions done, accuracy, one bar per kind. */
 	@Test
 	public void learningAnalysisAfterGradedPapers() throws Exception {
 		String customerId = newCustomer();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.TimeZone;
 
-/** Jobs 19–22 and 26: exam plan, correction, feedback, settings, update check. */
+/** Exam plan, correction, feedback, settings, update check. */
 public class SettingsTest extends AppTest {
 
 	/** Runs what the screens posted (ButterKnife lets the next click through only then). */
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
 		return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView_examPlan);
 	}
 
-	/** Job 19 (started directly: nothing in the app starts it yet): appointment list, national list; none → toast. */
+	/** Exam plan (started directly: nothing in the app starts it yet): appointment list, national list; none → toast. */
 	@Test
 	public void examPlanSwitchesBetweenItsLists() throws Exception {
 		newCustomer();
@@ -100,7 +100,7 @@ public class SettingsTest extends AppTest {
 		assertNull(none.getSupportFragmentManager().findFragmentByTag("examPlanFragment0"));
 	}
 
-	/** Job 20: an error type picked from the PickerUI and a text are sent; the server stores them. */
+	/** An error type picked from the PickerUI and a text are sent; the server stores them. */
 	@Test
 	public void correctionSendsTypeAndText() throws Exception {
 		String customerId = newCustomer();
@@ -120,7 +120,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("q1101|WrongMater|材料里的年份写错了", server.lastCorrection(customerId));
 	}
 
-	/** Job 21: feedback text is sent (question "-1", type Other). */
+	/** Feedback text is sent (question "-1", type Other). */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		String customerId = newCustomer();
@@ -132,7 +132,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("-1|Other|希望增加错题导出", server.lastCorrection(customerId));
 	}
 
-	/** Rules of jobs 20/21: empty (or blank) text, no error type chosen → toasts, nothing sent. */
+	/** Correction and feedback rules: empty (or blank) text, no error type chosen → toasts, nothing sent. */
 	@Test
 	public void correctionAndFeedbackInputRules() throws Exception {
 		String customerId = newCustomer();
@@ -155,7 +155,7 @@ public class SettingsTest extends AppTest {
 		assertNull(server.lastCorrection(customerId));
 	}
 
-	/** Job 22: night mode, save-paper switch, city, user info, password, cache, rate, feedback, about. */
+	/** Night mode, save-paper switch, city, user info, password, cache, rate, feedback, about. */
 	@Test
 	public void settingsItemsDoTheirWork() throws Exception {
 		newCustomer();
@@ -197,7 +197,7 @@ public class SettingsTest extends AppTest {
 		waitForToast("没有找到应用市场");
 	}
 
-	/** Job 22, log out: cancel keeps the account; confirm removes the saved accounts and goes back to the start. */
+	/** Log out: cancel keeps the account; confirm removes the saved accounts and goes back to the start. */
 	@Test
 	public void logOutRemovesSavedAccount() throws Exception {
 		newCustomer();
@@ -222,7 +222,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 26: the server compares the app's version: latest, optional update (cancel), forced update (no cancel). */
+	/** The server compares the app's version: latest, optional update (cancel), forced update (no cancel). */
 	@Test
 	public void updateCheckAnswersByVersion() throws Exception {
 		newCustomer();

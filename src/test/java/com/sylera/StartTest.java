@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 public class StartTest extends AppTest {
 
-	/** Job 1: with nothing saved the login panel shows after about two seconds. */
+	/** With nothing saved the login panel shows after about two seconds. */
 	@Test
 	public void showsLoginPanelWhenNothingIsSaved() throws Exception {
 		final WelcomeActivity a = start(WelcomeActivity.class);
