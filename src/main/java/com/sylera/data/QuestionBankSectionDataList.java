@@ -8,7 +8,7 @@ import com.sylera.tree.bean.TreeNodeLeaf;
 import com.sylera.tree.bean.TreeNodeLeafId;
 import com.sylera.tree.bean.TreeNodePid;
 import com.sylera.tree.bean.TreeNodeRootId;
-import com.sylera.tree.bean.TreeNodedoExamTotal;
+import com.sylera.tree.bean.TreeNodeDoExamTotal;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class QuestionBankSectionDataList {
 
 	@TreeNodeExamTotal
 	private int examTotal;
-	@TreeNodedoExamTotal
+	@TreeNodeDoExamTotal
 	private int doExamTotal;
 
 	@TreeNodeLeafId

@@ -33,7 +33,7 @@ public class Node {
 	private String size;
 	// @TreeNodeExamTotal
 	private int examTotal;
-	// @TreeNodedoExamTotal
+	// @TreeNodeDoExamTotal
 	private int doExamTotal;
 
 	private boolean isExpand = false;

@@ -166,7 +166,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 				node.setSize(toText(get(field, t)));
 			} else if (field.getAnnotation(TreeNodeExamTotal.class) != null) {
 				node.setExamTotal(toInt(get(field, t)));
-			} else if (field.getAnnotation(TreeNodedoExamTotal.class) != null) {
+			} else if (field.getAnnotation(TreeNodeDoExamTotal.class) != null) {
 				node.setDoExamTotal(toInt(get(field, t)));
 			}
 		}
