@@ -8,7 +8,7 @@ import java.util.List;
  * 
  */
 public class QuestionBankSectionData {
-	private QuestionBankSectionDataEde edu;
+	private QuestionBankSectionDataEdu edu;
 	private List<QuestionBankSectionDataList> list;
 	private String code;
 
@@ -20,11 +20,11 @@ public class QuestionBankSectionData {
 		this.code = code;
 	}
 
-	public QuestionBankSectionDataEde getEdu() {
+	public QuestionBankSectionDataEdu getEdu() {
 		return edu;
 	}
 
-	public void setEdu(QuestionBankSectionDataEde edu) {
+	public void setEdu(QuestionBankSectionDataEdu edu) {
 		this.edu = edu;
 	}
 
