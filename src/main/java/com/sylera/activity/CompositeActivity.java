@@ -185,7 +185,7 @@ public class CompositeActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				}
-			}).showDiaLog();
+			}).showDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -219,7 +219,7 @@ public class CompositeActivity extends BaseActivity {
 							dialog.dismiss();
 							GradeEncourage.saveGradeNumber(CompositeActivity.this, "0");
 						}
-					}).showDiaLog();
+					}).showDialog();
 				}
 			}
 		}

@@ -248,7 +248,7 @@ public class QuestionsActivity extends BaseActivity {
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						dialog.dismiss();
 					}
-				}).showDiaLog();
+				}).showDialog();
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class QuestionsActivity extends BaseActivity {
 						dialog.dismiss();
 						finish();
 					}
-				}).showDiaLog();
+				}).showDialog();
 	}
 
 	private void saveExam() {

@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .showDiaLog();
+                .showDialog();
     }
 
     @OnClick(R.id.settings_back)

@@ -225,7 +225,7 @@ public class WelcomeActivity extends Activity {
 							DialogAction which) {
 						dialog.dismiss();
 					}
-				}).showDiaLog();
+				}).showDialog();
 
 	}
 

@@ -186,7 +186,7 @@ public class UpData {
 			public void onClick(MaterialDialog dialog, DialogAction which) {
 				dialog.dismiss();
 			}
-		}).showDiaLog();
+		}).showDialog();
 	}
 
 	private void showDownloadDialog() {
@@ -381,7 +381,7 @@ public class UpData {
 			});
 		}
 
-		notification.showDiaLog();
+		notification.showDialog();
 	}
 
 	public class UpDataMainExamineTask extends AsyncTask<String, Void, UpDataData> {

@@ -61,7 +61,7 @@ public class Notification implements IOwlObserver {
         return this;
     }
 
-    public Notification showDiaLog() {
+    public Notification showDialog() {
         dialog.setHeaderColor(headerColor);
         dialog.setBackgroundColor(backgroundColor);
         dialog.setTextColor(textColor);
