@@ -131,7 +131,7 @@ public class AnalysisActivity extends BaseActivity {
 			for (AnalysisDataInfo info : analysisData.getData()) {
 				if (CustomerInfo.isErrorTopicAnalysisFlag()
 						&& info.getResult() != null
-						&& info.getResult().equals(GradeActivity.getAntistop())) {
+						&& info.getResult().equals(GradeActivity.getExcludedResult())) {
 					continue;
 				}
 				analysisList.add(info);
@@ -193,7 +193,7 @@ public class AnalysisActivity extends BaseActivity {
 		CustomerInfo.setAllErrorTopicAnalysisFlag(false);
 		CustomerInfo.setErrorTopicAnalysisFlag(false);
 		CustomerInfo.setDeleteError(false);
-		GradeActivity.setAntistop(null);
+		GradeActivity.setExcludedResult(null);
 		super.finish();
 	}
 

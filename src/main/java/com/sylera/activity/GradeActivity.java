@@ -60,7 +60,7 @@ public class GradeActivity extends BaseActivity {
 	public  static AnalysisData	 	analysisData = null;
 	public  static GradeActivity 	instance= null;
 	public  static boolean 		 	isInstance = false;
-	public  static String 		 	antistop;
+	public  static String 		 	excludedResult;
 	
 	private boolean hasLabels = false;
 	private boolean hasLabelsOutside = false;
@@ -161,12 +161,12 @@ public class GradeActivity extends BaseActivity {
 		GradeActivity.analysisData = analysisData;
 	}
 
-	public static String getAntistop() {
-		return antistop;
+	public static String getExcludedResult() {
+		return excludedResult;
 	}
 
-	public static void setAntistop(String antistop) {
-		GradeActivity.antistop = antistop;
+	public static void setExcludedResult(String excludedResult) {
+		GradeActivity.excludedResult = excludedResult;
 	}
 
 	public static boolean isInstance() {
@@ -232,7 +232,7 @@ public class GradeActivity extends BaseActivity {
 				
 				CustomerInfo.setErrorTopicAnalysisFlag(true);
 				
-				GradeActivity.setAntistop("Right");
+				GradeActivity.setExcludedResult("Right");
 				
 				intent = new Intent(GradeActivity.this, AnalysisActivity.class);
 				startActivity(intent);
