@@ -197,13 +197,13 @@ public class ErrorRecognitionActivity extends BaseActivity {
 			} else if (node.getIcon() == 5) {
 				mHolder.icon.setImageResource(R.drawable.question_bank_section_shrink);
 				mHolder.section_layout_line.setVisibility(View.VISIBLE);
-				mHolder.section_line_up = (View) convertView
+				mHolder.section_line_up = convertView
 						.findViewById(R.id.view_error_bank_line_up);
 				mHolder.section_line_up.setVisibility(View.INVISIBLE);
 			} else if (node.getIcon() == 6) {
 				mHolder.icon.setImageResource(R.drawable.question_bank_section_spot);
 				mHolder.section_layout_line.setVisibility(View.VISIBLE);
-				mHolder.section_line_down = (View) convertView
+				mHolder.section_line_down = convertView
 						.findViewById(R.id.view_error_bank_line_down);
 				mHolder.section_line_down.setVisibility(View.INVISIBLE);
 			}

@@ -185,7 +185,7 @@ public class QuestionBankScroll extends Fragment {
             Map<String, Object> data = new HashMap<>();
             data.put("subjectId", subjectId);
             String result = RequestUrl.sendData(GlobalProperty.examQuestionType, data, context);
-            return result != null ? (QuestionBankScrollData) FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankScrollData.class) : null;
+            return result != null ? FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankScrollData.class) : null;
         }
 
         @Override

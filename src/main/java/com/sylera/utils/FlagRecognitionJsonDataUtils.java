@@ -5,7 +5,7 @@ public class FlagRecognitionJsonDataUtils {
     public static <T> T parseJson(String result, Class<T> clazz) {
         T t = null;
         try {
-            t = (T) JsonUtils.getObject(result, clazz);
+            t = JsonUtils.getObject(result, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
