@@ -187,8 +187,7 @@ public class CityActivity extends Activity
 			if (CustomerInfo.getCustomerId() != null && cityId != null) {
 				String result = RequestUrl.sendData(GlobalProperty.cityUpdate, data, CityActivity.this); // 向服务器发送请求
 				if (result != null) {
-					ReturnData returnData = ParseJsonUtils.parseJson(result); // 解析服务器返回的结果
-					return returnData;
+					return ParseJsonUtils.parseJson(result); // 解析服务器返回的结果
 				}
 
 			}

@@ -77,7 +77,6 @@ public class CompositeActivity extends BaseActivity {
 
 	private String customerId;
 	private String categoryId;
-	private String subjectIdstr;
 
 	//导航按钮
 	private ImageButton ib_navigation;
@@ -244,8 +243,7 @@ public class CompositeActivity extends BaseActivity {
 		}
 	}
 	public String getSubjectId(int position) {
-		subjectIdstr =  subjectId.get(position);
-		return subjectIdstr;
+		return subjectId.get(position);
 	}
 	public void setSubjectId(List<String> subjectId) {
 		this.subjectId = subjectId;

@@ -161,7 +161,7 @@ public class ExamPlanActivity extends FragmentActivity {
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (Integer.valueOf(result.getC()).equals(200)) {// 请求成功
+				if (result.getC() == 200) {// 请求成功
 					List<ExamPlanData> listNationalExam = ExamPlanJsonDataUtils.parseJson(
 							result.getData(), "NationalExam");
 					List<ExamPlanData> listAppointExam = ExamPlanJsonDataUtils.parseJson(

@@ -173,11 +173,10 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 	}
 
 	private String DateFormat(String date) {
-		long time = Long.valueOf(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
-		sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 
-		return sdf.format(Long.valueOf(time));
+		return sdf.format(Long.valueOf(date));
 
 	}
 
@@ -298,8 +297,7 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();
-				ExerciseData exerciseData = FlagRecognitionJsonDataUtils.parseJson(resultData, ExerciseData.class);
-				return exerciseData;
+				return FlagRecognitionJsonDataUtils.parseJson(resultData, ExerciseData.class);
 			}
 			if (what == 1) {// 加载更多失败，页码退回
 				page -= 1;

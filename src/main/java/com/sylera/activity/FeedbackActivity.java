@@ -114,8 +114,7 @@ public class  FeedbackActivity extends BaseActivity{
 			data.put("mark", mark);
 			String result = RequestUrl.sendData(GlobalProperty.correct, data, FeedbackActivity.this);
 			if (result != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(result);
-				return returnData;
+				return ParseJsonUtils.parseJson(result);
 			}
 			return null;
 		}

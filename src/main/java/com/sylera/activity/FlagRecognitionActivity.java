@@ -130,8 +130,7 @@ public class FlagRecognitionActivity extends BaseActivity {
 	 */
 	public void recursiveFlagData(List<FlagRecognitionDataMarklist> mDatas, int _id, int _pId, List<FlagRecognitionDataMarklist> flagRecognitionDataMarklists){
 		for (FlagRecognitionDataMarklist data : flagRecognitionDataMarklists) {
-			FlagRecognitionDataMarklist fdata = new FlagRecognitionDataMarklist(_id, _pId, data.getChapterId(), data.getPid(), data.getChapterName(), data.getSize(), data.getBool(), data.getIsLeaf());
-			mDatas.add(fdata);
+			mDatas.add(new FlagRecognitionDataMarklist(_id, _pId, data.getChapterId(), data.getPid(), data.getChapterName(), data.getSize(), data.getBool(), data.getIsLeaf()));
 			if(data.getSubExamQuestions() != null && data.getSubExamQuestions().size() > 0){
 				recursiveFlagData(mDatas, _id*1000+_id, _id, data.getSubExamQuestions());
 			}
@@ -249,11 +248,9 @@ public class FlagRecognitionActivity extends BaseActivity {
 				//返回的json基本数据
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				//获取json基本数据中的data值
-				String call= returnData.getData();
+				String resultData = returnData.getData();
 				//将返回的data解析成FlagRecognitionData的数据结构
-				FlagRecognitionData flagRecognitionData = FlagRecognitionJsonDataUtils.parseJson(call, FlagRecognitionData.class);
-				
-				return flagRecognitionData;
+				return FlagRecognitionJsonDataUtils.parseJson(resultData, FlagRecognitionData.class);
 			}
 			return null;
 		}

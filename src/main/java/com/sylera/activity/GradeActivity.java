@@ -105,7 +105,6 @@ public class GradeActivity extends BaseActivity {
 		chart = (PieChartView) findViewById(R.id.chart);
 		answerTime = (TextView) findViewById(R.id.tv_grade_answerTime);
 		paperTime = (TextView) findViewById(R.id.tv_grade_paperTime);
-		ib_back = (ImageButton) findViewById(R.id.imageButton_grade_back);
 		ib_user = (ImageButton)	findViewById(R.id.imageButton_grade_user);
 		bt_all_analysis = (Button) findViewById(R.id.button_grade_all_analysis);
 		bt_analysis		= (Button) findViewById(R.id.button_grade_analysis);
@@ -138,10 +137,9 @@ public class GradeActivity extends BaseActivity {
 	 * @return 年月日时分秒类型
 	 */
 	private String DateFormat(String date) {
-		long time = Long.valueOf(date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-		return sdf.format(Long.valueOf(time));
+		return sdf.format(Long.valueOf(date));
 
 	}
 
@@ -263,10 +261,9 @@ public class GradeActivity extends BaseActivity {
 				// 返回的json基本数据
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				// 获取json基本数据中的data值
-				String call= returnData.getData();
+				String resultData = returnData.getData();
 				// 将返回的data解析成GradeData的数据结构
-				GradeData gradeData = FlagRecognitionJsonDataUtils.parseJson(call, GradeData.class);
-				return gradeData;
+				return FlagRecognitionJsonDataUtils.parseJson(resultData, GradeData.class);
 				
 			}
 			return null;
@@ -280,8 +277,7 @@ public class GradeActivity extends BaseActivity {
 				layoutGrade.setVisibility(View.VISIBLE);
 				List<SliceValue> values = new ArrayList<SliceValue>();
 				float rightNum = Float.parseFloat(paper.getRightNum());
-				float errorNum;
-					errorNum = Float.parseFloat(paper.getTotalNum()) - rightNum;
+				float errorNum = Float.parseFloat(paper.getTotalNum()) - rightNum;
 				//分别添加正确率图表，和错误率图表，把正确率变成百分比转化int型输出
 				int probability = (int)((rightNum/Float.parseFloat(paper.getTotalNum()))*100);
 
@@ -325,7 +321,7 @@ public class GradeActivity extends BaseActivity {
 		        chart.startDataAnimation();
 
 				//答题用时和交卷时间文本显示
-				Integer time = Integer.valueOf(paper.getRealTime())/60;
+				int time = Integer.parseInt(paper.getRealTime())/60;
 				String realTime;
 				if(time < 1){
 					realTime = "答题用时：1分钟";

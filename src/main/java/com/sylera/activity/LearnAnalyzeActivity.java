@@ -136,9 +136,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();
-				LearnAnalyzeData learnAnalyzeData = new Gson().fromJson(resultData,
-						LearnAnalyzeData.class);
-				return learnAnalyzeData;
+				return new Gson().fromJson(resultData, LearnAnalyzeData.class);
 			}
 			return null;
 		}

@@ -278,15 +278,13 @@ public class RegisterActivity extends Activity {
             if (customerId == null || categoryId == null) {
                 return null;
             } else {
-                String result = null;
-                result = RequestUrl.sendData(GlobalProperty.allSubjectInformation, data, RegisterActivity.this);
+                String result = RequestUrl.sendData(GlobalProperty.allSubjectInformation, data, RegisterActivity.this);
                 if (result != null) {
                     ReturnData returnData = ParseJsonUtils.parseJson(result);
                     String resultData = returnData.getData();
                     int c = returnData.getC();
                     if (c != 205) {
-                        List<FirstScreenJsonData> all = FirstScreenJsonDataUtils.parseJson(resultData);
-                        return all;
+                        return FirstScreenJsonDataUtils.parseJson(resultData);
                     } else {
                         Intent intent = new Intent(RegisterActivity.this, CityActivity.class);
                         startActivity(intent);

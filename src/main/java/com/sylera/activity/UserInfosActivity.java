@@ -164,8 +164,7 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
         }
         tempQQ = et_qq.getText().toString();
         if (tempQQ.equals("")) {
-            String string = et_qq.getText().toString().trim();
-            data.put("qq", string);
+            data.put("qq", et_qq.getText().toString().trim());
         } else {
             data.put("qq", tempQQ);
         }

@@ -340,9 +340,7 @@ public class WelcomeActivity extends Activity {
 				if (result != null) {
 					ReturnData returnData = ParseJsonUtils.parseJson(result);
 					String resultData = returnData.getData();
-					List<FirstScreenJsonData> homeSubject = FirstScreenJsonDataUtils
-							.parseJson(resultData);
-					return homeSubject;
+					return FirstScreenJsonDataUtils.parseJson(resultData);
 				}
 			}
 			return null;
@@ -579,8 +577,7 @@ public class WelcomeActivity extends Activity {
 			String result = RequestUrl.sendData(GlobalProperty.login, data,
 					WelcomeActivity.this);
 			if (result != null) {
-				ReturnData returnData = ParseJsonUtils.parseJson(result);
-				return returnData;
+				return ParseJsonUtils.parseJson(result);
 			}
 			return null;
 		}

@@ -124,8 +124,7 @@ public class ExamPlanFragment extends Fragment{
 		
 		public String DateFormatting(String gmt){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-			String date = sdf.format(new Date(Long.parseLong(gmt)));
-			return date;
+			return sdf.format(new Date(Long.parseLong(gmt)));
 		}
 
 		class ViewHolder {

@@ -95,8 +95,6 @@ public class QuestionBankPay extends Fragment {
     public class PayAsyncTask extends AsyncTask<String, Void, QuestionBankPayData> {
         @Override
         protected QuestionBankPayData doInBackground(String... params) {
-            ReturnData returnData;
-            String resultData;
             QuestionBankPayData data = null;
             String customerId = CustomerInfo.getCustomerId();
             String subjectId = CustomerInfo.getSubjectId();
@@ -107,8 +105,8 @@ public class QuestionBankPay extends Fragment {
             data1.put("realOrPayExam", realOrPayExam);
             String result = RequestUrl.sendData(GlobalProperty.getSubjectPayExamInfo, data1, context);
             if (result != null) {
-                returnData = ParseJsonUtils.parseJson(result);
-                resultData = returnData.getData();
+                ReturnData returnData = ParseJsonUtils.parseJson(result);
+                String resultData = returnData.getData();
                 data = FlagRecognitionJsonDataUtils.parseJson(resultData, QuestionBankPayData.class);
             }
             return data;

@@ -177,11 +177,10 @@ public class QuestionsViewPagerFragment extends Fragment {
                                     radioButtons.get(k).setChecked(false);
                                 }
                             radioButton.setChecked(true);
-                            final String answer = option;
-                            if(Objects.equals(answer, "")){
+                            if(Objects.equals(option, "")){
                                 QuestionsActivity.questionsAnswerMap.put(info.getId(),null);
                             }else{
-                                QuestionsActivity.questionsAnswerMap.put(info.getId(),answer);
+                                QuestionsActivity.questionsAnswerMap.put(info.getId(),option);
                             }
                             if(isNextPage()){
                                 QuestionsActivity.NextPage();
@@ -205,8 +204,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                 for(int i = 0; i < options.size(); i++){
                     LinearLayout layout_radio = QuestionsViewPagerControl.initLinearLayout(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     final String option = options.get(i).getExamQuestionOptionName();
-                    LayoutInflater inflater;
-                    inflater= LayoutInflater.from(getActivity());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     RelativeLayout checkboxLayout =(RelativeLayout)inflater.inflate(R.layout.questions_options_checkbox_item,null);
 
                     final CheckBox checkBox = (CheckBox)checkboxLayout.findViewById(R.id.questions_options_item_CheckBox);

@@ -103,8 +103,7 @@ public class SubjectMenu extends Fragment {
                             CustomerInfo.setSubjectName(subjectNames.get(position));
                             CustomerInfo.setSubjectId(subjectId.get(position));
                             AccountSave.saveSubjectId(compositeActivity, CustomerInfo.getSubjectId());
-                            String savaPosition= String.valueOf(position);
-                            AccountSave.saveSubjectSequence(compositeActivity, savaPosition);
+                            AccountSave.saveSubjectSequence(compositeActivity, String.valueOf(position));
                             CompositeActivity.setSubjectName(subjectNames.get(position));
                             compositeActivity.getData();
                             view.setBackgroundResource(R.color.blue2);
@@ -129,8 +128,7 @@ public class SubjectMenu extends Fragment {
                     ReturnData returnData = ParseJsonUtils.parseJson(result);
                     String json = returnData.getData();
                     datas = FirstScreenJsonDataUtils.parseJson(json);
-                    int i = returnData.getC();
-                    return i;
+                    return returnData.getC();
                 }
             }
             return -200;

@@ -102,8 +102,7 @@ public class SubjectAdapter extends BaseAdapter {
 
 	// 日夜间模式文字颜色
 	private Integer textColor() {
-		Integer textColor = CommonUtils.isNightMode() ? R.color.nightText : R.color.black;
-		return textColor;
+		return CommonUtils.isNightMode() ? R.color.nightText : R.color.black;
 
 	}
 

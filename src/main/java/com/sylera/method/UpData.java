@@ -392,7 +392,6 @@ public class UpData {
 			version = getAppVersionName();
 			Log.i(">>>>>>>>>>>>>>>>>>>  ", version);
 			appType = "Android";
-			String result;
 			Map<String, Object> data = new HashMap<>();
 			data.put("categoryId", categoryId);
 			data.put("version", version);
@@ -400,11 +399,10 @@ public class UpData {
 			data.put("product", "xuea");
 
 			// 获取网络数据
-			result = RequestUrl.sendData(GlobalProperty.checkVersion2, data, context);
+			String result = RequestUrl.sendData(GlobalProperty.checkVersion2, data, context);
 			if (result != null) {
 				// 解析json数据
-				UpDataData bean = FlagRecognitionJsonDataUtils.parseJson(result, UpDataData.class);
-				return bean;
+				return FlagRecognitionJsonDataUtils.parseJson(result, UpDataData.class);
 			}
 
 			return null;
