@@ -48,7 +48,6 @@ public class FindActivity extends Activity {
     @InjectView(R.id.verificationCode)
     Button verificationCode;
     private Map<String, Object> data;
-    private Message message;
     private String passWord_new;
     private String passWord_Repeat;
     private String phoneCode_verificationcode;
@@ -110,7 +109,6 @@ public class FindActivity extends Activity {
         userName = etUserName.getText().toString();
         data = new HashMap<String, Object>();// 每个请求用自己的参数表
         data.put("phoneNumber", userName);
-        message = new Message();
         if (userName.length() == 11) {
             registerHandler = new Handler() {
                 @Override
@@ -256,7 +254,6 @@ public class FindActivity extends Activity {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 int c = returnData.getC();
                 final String m = returnData.getM();
-                returnData.getData();
                 if (c == 200) {
                     message.what = 200;
                     modifyHandler.sendMessage(message);

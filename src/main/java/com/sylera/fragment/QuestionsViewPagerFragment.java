@@ -258,9 +258,6 @@ public class QuestionsViewPagerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Bundle bundle = new Bundle();
-        bundle.putBooleanArray("daan" , new boolean[]{});
-
     }
 
     @Override
