@@ -41,8 +41,8 @@ public class CityActivity extends Activity
 {
 	private ListView list_city;// listview控件
 
-	private List<String> list_c;// 存放城市名称List集合
-	private List<String> list_i;// 存放城市id的List集合
+	private List<String> cityNames;// 存放城市名称List集合
+	private List<String> cityIds;// 存放城市id的List集合
 	private Map<String, Object> data;
 
 	private CityAdapter cityAdapter;
@@ -51,7 +51,7 @@ public class CityActivity extends Activity
 	private String cityName;
 	private String cityId;
 	private Message message;
-	private Message cityUmessage;
+	private Message cityUpdateMessage;
 
 	private Handler cityHandler;
 	private Handler updateCityHandler;
@@ -68,8 +68,8 @@ public class CityActivity extends Activity
 	}
 
 	private void initDatas() {
-		list_c = new LinkedList<String>();
-		list_i = new LinkedList<String>();
+		cityNames = new LinkedList<String>();
+		cityIds = new LinkedList<String>();
 		cityHandler = new Handler() {// 实例化一个handler,从异步任务获取城市数据
 			public void handleMessage(Message msg) { // 重写handlemessage方法
 				if (msg.obj != null) { // 如果获取的数据不为空
@@ -80,13 +80,13 @@ public class CityActivity extends Activity
 							id = cityData.getId();
 						}
 						else {
-							list_c.add(cityData.getName());
-							list_i.add(cityData.getId());
+							cityNames.add(cityData.getName());
+							cityIds.add(cityData.getId());
 						}
 					}
 					if(name!=null&& id!=null) {
-						list_c.add(0,name);
-						list_i.add(0,id);
+						cityNames.add(0,name);
+						cityIds.add(0,id);
 					}
 					cityAdapter.notifyDataSetChanged();
 				}
@@ -105,8 +105,8 @@ public class CityActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				cityAdapter.setSelectedPosition(position);
 				cityAdapter.notifyDataSetInvalidated();
-				cityName = list_c.get(position);// 摘出list中当前对应的cityName
-				cityId = list_i.get(position);// 摘出对应的cityId
+				cityName = cityNames.get(position);// 摘出list中当前对应的cityName
+				cityId = cityIds.get(position);// 摘出对应的cityId
 				if (cityName != null && cityId != null) {
 					updateCityHandler = new Handler() {
 						public void handleMessage(Message msg) {
@@ -198,14 +198,14 @@ public class CityActivity extends Activity
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				cityUmessage = updateCityHandler.obtainMessage();
-				cityUmessage.obj = result.getC();
-				updateCityHandler.sendMessage(cityUmessage);
+				cityUpdateMessage = updateCityHandler.obtainMessage();
+				cityUpdateMessage.obj = result.getC();
+				updateCityHandler.sendMessage(cityUpdateMessage);
 			}
 			else {
-				cityUmessage = updateCityHandler.obtainMessage();
-				cityUmessage.obj = 400;
-				updateCityHandler.sendMessage(cityUmessage);
+				cityUpdateMessage = updateCityHandler.obtainMessage();
+				cityUpdateMessage.obj = 400;
+				updateCityHandler.sendMessage(cityUpdateMessage);
 			}
 		}
 
@@ -226,12 +226,12 @@ public class CityActivity extends Activity
 
 		@Override
 		public int getCount() {
-			return list_c.size();
+			return cityNames.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list_c.get(position);
+			return cityNames.get(position);
 		}
 
 		@Override
@@ -258,7 +258,7 @@ public class CityActivity extends Activity
 			else {
 				viewHolder.lastCheckedOption.setVisibility(View.INVISIBLE);
 			}
-			viewHolder.tv_city.setText(list_c.get(position));
+			viewHolder.tv_city.setText(cityNames.get(position));
 			return view;
 		}
 

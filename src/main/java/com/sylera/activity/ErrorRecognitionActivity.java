@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.sylera.data.ErrorRecognitionData;
 import com.sylera.data.ErrorRecognitionDataChapterList;
-import com.sylera.data.FlagRecognitionDataMarklist;
 import com.sylera.data.ReturnData;
 import com.sylera.global.CustomerInfo;
 import com.sylera.global.GlobalProperty;
@@ -55,7 +54,7 @@ public class ErrorRecognitionActivity extends BaseActivity {
 	// 错题数据的集合
 	private List<ErrorRecognitionDataChapterList> mErrorDatas;
 	// 树形列表数据绑定器
-	public static ErrorRecognitionAdapter<FlagRecognitionDataMarklist> mAdapter;
+	public static ErrorRecognitionAdapter<ErrorRecognitionDataChapterList> mAdapter;
 
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
@@ -107,7 +106,7 @@ public class ErrorRecognitionActivity extends BaseActivity {
 		try {
 			recursiveErrorData(mErrorDatas, 1, 0,
 					errorRecognitionData.getChapterList());
-			mAdapter = new ErrorRecognitionAdapter<FlagRecognitionDataMarklist>(
+			mAdapter = new ErrorRecognitionAdapter<ErrorRecognitionDataChapterList>(
 					lv_error, this, mErrorDatas, 0);
 			mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 				@Override

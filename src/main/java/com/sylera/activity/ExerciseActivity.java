@@ -119,7 +119,7 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 		lv_exercise.setOnRefreshListener(ExerciseActivity.this);
 		// 添加上拉监听
 		lv_exercise.setOnLoadListener(ExerciseActivity.this);
-		new ExerciseAsycTask(0).execute();
+		new ExerciseAsyncTask(0).execute();
 
 	}
 
@@ -162,14 +162,14 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 	@Override
 	public void onLoad() {
 		// 上拉
-		new ExerciseAsycTask(1).execute();
+		new ExerciseAsyncTask(1).execute();
 
 	}
 
 	@Override
 	public void onRefresh() {
 		// 下拉
-		new ExerciseAsycTask(0).execute();
+		new ExerciseAsyncTask(0).execute();
 	}
 
 	private String DateFormat(String date) {
@@ -263,8 +263,8 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 
 		private String changeName;
 
-		PaperResultType(String chineseName) {
-			this.changeName = chineseName;
+		PaperResultType(String changeName) {
+			this.changeName = changeName;
 		}
 
 		private String getChangeName() {
@@ -272,10 +272,10 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 		}
 	}
 
-	private class ExerciseAsycTask extends AsyncTask<String, Void, ExerciseData> {
+	private class ExerciseAsyncTask extends AsyncTask<String, Void, ExerciseData> {
 		private int what;
 
-		private ExerciseAsycTask(int what) {
+		private ExerciseAsyncTask(int what) {
 			this.what = what;
 		}
 

@@ -53,7 +53,7 @@ public class FindActivity extends Activity {
     private String phoneCode_verificationcode;
     private String userName;
     private long totalTime = 0; // 计时器总时间
-    private Handler registerHandler, modifyHandler;
+    private Handler codeHandler, modifyHandler;
     private ProgressDialogLoader loader;
 
     @Override
@@ -110,7 +110,7 @@ public class FindActivity extends Activity {
         data = new HashMap<String, Object>();// 每个请求用自己的参数表
         data.put("phoneNumber", userName);
         if (userName.length() == 11) {
-            registerHandler = new Handler() {
+            codeHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -156,25 +156,25 @@ public class FindActivity extends Activity {
             Message message = new Message();
             String result = RequestUrl.sendData(GlobalProperty.phoneNumberUpdate, data, FindActivity.this);
             if (result != null) {
-                ReturnData registerJson = ParseJsonUtils.parseJson(result);
-                int c = registerJson.getC();
-                final String m = registerJson.getM();
+                ReturnData returnData = ParseJsonUtils.parseJson(result);
+                int c = returnData.getC();
+                final String m = returnData.getM();
                 if (c == 200) {
                     message.what = 200;
                     message.obj = m;
-                    registerHandler.sendMessage(message);
+                    codeHandler.sendMessage(message);
                 } else if (c == 201) {
                     message.what = 1;
                     message.obj = m;
-                    registerHandler.sendMessage(message);
+                    codeHandler.sendMessage(message);
                 } else {
                     message.what = 203;
                     message.obj = m;
-                    registerHandler.sendMessage(message);
+                    codeHandler.sendMessage(message);
                 }
             } else {
                 message.what = 400;
-                registerHandler.sendMessage(message);
+                codeHandler.sendMessage(message);
             }
         }
     };
@@ -227,7 +227,7 @@ public class FindActivity extends Activity {
             data.put("passWord", passWord_new);
             data.put("phoneCode", phoneCode_verificationcode);
             loader.showProgressDialog();
-            new Thread(registerRunnable).start();
+            new Thread(modifyRunnable).start();
         } else if (userName.length() != 11) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else if (phoneCode_verificationcode.length() == 0) {
@@ -244,7 +244,7 @@ public class FindActivity extends Activity {
     /**
      * 提交新密码
      */
-    Runnable registerRunnable = new Runnable() {
+    Runnable modifyRunnable = new Runnable() {
 
         @Override
         public void run() {

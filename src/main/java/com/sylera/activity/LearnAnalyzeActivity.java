@@ -30,7 +30,7 @@ import java.util.Map;
 public class LearnAnalyzeActivity extends BaseActivity {
 
 	// 返回按钮
-	private ImageButton ib_bark;
+	private ImageButton ib_back;
 
 	// 学习概况直方图类
 	private HistogramView degree;
@@ -70,7 +70,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 	 * 
 	 */
 	private void initViews() {
-		ib_bark = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
+		ib_back = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);
 		degree = (HistogramView) findViewById(R.id.learn_degree);
 
 		do_problems = (TextView) findViewById(R.id.learn_do_problems);
@@ -92,7 +92,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 	 */
 	private void initClick() {
 		ClickListener clickListener = new ClickListener();
-		ib_bark.setOnClickListener(clickListener);
+		ib_back.setOnClickListener(clickListener);
 
 	}
 
@@ -152,15 +152,15 @@ public class LearnAnalyzeActivity extends BaseActivity {
 				do_problems.setText(String.valueOf(problems));
 
 				//判断正确率是否大于0,大于0时至少显示为1%
-				float accurcy = (float)(result.getNoRealNoPayNumRight()
+				float accuracyRate = (float)(result.getNoRealNoPayNumRight()
 						+ result.getRealNumRight() + result.getPayNumRight())
 						/ (result.getScroll() + result.getTopic() + result
 								.getPay());
 				int accuracy_result;
-				if(accurcy > 0){
-					accuracy_result = Math.max(1, (int) (accurcy * 100));
+				if(accuracyRate > 0){
+					accuracy_result = Math.max(1, (int) (accuracyRate * 100));
 				}else{
-					accuracy_result = (int) accurcy;
+					accuracy_result = (int) accuracyRate;
 				}
 
 				accuracy.setText(accuracy_result + "%");

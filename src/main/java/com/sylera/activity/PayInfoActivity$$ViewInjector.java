@@ -30,8 +30,8 @@ public class PayInfoActivity$$ViewInjector<T extends com.sylera.activity.PayInfo
           target.pay();
         }
       });
-    view = finder.findRequiredView(source, R.id.pay_info_make, "field 'payInfoMake'");
-    target.payInfoMake = finder.castView(view, R.id.pay_info_make, "field 'payInfoMake'");
+    view = finder.findRequiredView(source, R.id.pay_info_make, "field 'payInfoMark'");
+    target.payInfoMark = finder.castView(view, R.id.pay_info_make, "field 'payInfoMark'");
     view = finder.findRequiredView(source, R.id.pay_info_alipay_cb, "field 'payInfoAlipayCb'");
     target.payInfoAlipayCb = finder.castView(view, R.id.pay_info_alipay_cb, "field 'payInfoAlipayCb'");
     view = finder.findRequiredView(source, R.id.pay_info_wechat_cb, "field 'payInfoWechatCb'");
@@ -75,7 +75,7 @@ public class PayInfoActivity$$ViewInjector<T extends com.sylera.activity.PayInfo
     target.payInfoPayMoney = null;
     target.payInfoPayMoney2 = null;
     target.payInfoPay = null;
-    target.payInfoMake = null;
+    target.payInfoMark = null;
     target.payInfoAlipayCb = null;
     target.payInfoWechatCb = null;
     target.payInfoValidityTitle = null;

@@ -74,7 +74,7 @@ public class PayInfoActivity extends BaseActivity {
     @InjectView(R.id.pay_info_pay)
     TextView payInfoPay;
     @InjectView(R.id.pay_info_make)
-    TextView payInfoMake;
+    TextView payInfoMark;
     @InjectView(R.id.pay_info_alipay_cb)
     SmoothCheckBox payInfoAlipayCb;
     @InjectView(R.id.pay_info_wechat_cb)
@@ -126,7 +126,7 @@ public class PayInfoActivity extends BaseActivity {
         serviceTime = intent.getStringExtra("serviceTime");
 
         payInfoName.setText(mName);
-        payInfoMake.setText(mMark);
+        payInfoMark.setText(mMark);
         if (serviceType.equals("serviceDay")) {
             payInfoValidityTitle.setText("有效天数:");
             payInfoValidity.setText(serviceTime + "天");
@@ -292,10 +292,10 @@ public class PayInfoActivity extends BaseActivity {
 
         @Override
         protected ReturnData doInBackground(String... strings) {
-            String out_trade_no = "out_trade_no=\"",
-                    out_trade_no1 = "\"&subject";
-            String orderNo = mPaySuccessInfo.substring(mPaySuccessInfo.indexOf(out_trade_no) + out_trade_no.length(),
-                    mPaySuccessInfo.indexOf(out_trade_no1));
+            String orderNoStart = "out_trade_no=\"",
+                    orderNoEnd = "\"&subject";
+            String orderNo = mPaySuccessInfo.substring(mPaySuccessInfo.indexOf(orderNoStart) + orderNoStart.length(),
+                    mPaySuccessInfo.indexOf(orderNoEnd));
             Map<String, Object> data = new HashMap<>();
             data.put("customerId", CustomerInfo.getCustomerId());
             data.put("createSource", "Alipay");

@@ -203,9 +203,9 @@ public class RegisterActivity extends Activity {
         public void run() {
             String result = RequestUrl.sendData(GlobalProperty.phoneNumber, data, RegisterActivity.this);
             if (result != null) {
-                ReturnData registerJson = ParseJsonUtils.parseJson(result);
-                int c = registerJson.getC();
-                String m = registerJson.getM();
+                ReturnData returnData = ParseJsonUtils.parseJson(result);
+                int c = returnData.getC();
+                String m = returnData.getM();
                 Message message = null;
                 if (c == 200) {
                     message = new Message();

@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private String createSDCardDir() {
-        boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             return Environment.getExternalStorageDirectory().toString();
         } else {

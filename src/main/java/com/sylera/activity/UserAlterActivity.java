@@ -87,7 +87,7 @@ public class UserAlterActivity extends BaseActivity {
                 } else if (et_news.getText().length() >= 6 && et_news.getText().length() <= 16) {
                     if (et_news.getText().toString().trim().equals(et_repeat.getText().toString().trim())) {
                         loader.showProgressDialog();
-                        new UserMainchangeCustomerPswTask().execute();
+                        new UserMainChangeCustomerPswTask().execute();
                         handler = new Handler() {
 
                             @Override
@@ -158,7 +158,7 @@ public class UserAlterActivity extends BaseActivity {
 
     }
 
-    public class UserMainchangeCustomerPswTask extends AsyncTask<String, Void, ReturnData> {
+    public class UserMainChangeCustomerPswTask extends AsyncTask<String, Void, ReturnData> {
 
         @Override
         protected ReturnData doInBackground(String... params) {
@@ -167,11 +167,11 @@ public class UserAlterActivity extends BaseActivity {
             data.put("newpsw", et_news.getText().toString().trim());
             data.put("oldpsw", et_original.getText().toString().trim());
             String result = RequestUrl.sendData(GlobalProperty.changeCustomerPsw, data, UserAlterActivity.this);
-            ReturnData data1 = null;
+            ReturnData returnData = null;
             if (result != null) {
-                data1 = ParseJsonUtils.parseJson(result);
+                returnData = ParseJsonUtils.parseJson(result);
             }
-            return data1;
+            return returnData;
         }
 
         @Override

@@ -178,13 +178,13 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
             Map<String, Object> data = new HashMap<>();
             data.put("customerId", CustomerInfo.getCustomerId());
             String result = RequestUrl.sendData(GlobalProperty.getCustomerBaseInfo, data, UserInfosActivity.this);
-            UserMainData data1 = null;
+            UserMainData userMainData = null;
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 String resultData = returnData.getData();
-                data1 = FlagRecognitionJsonDataUtils.parseJson(resultData, UserMainData.class);
+                userMainData = FlagRecognitionJsonDataUtils.parseJson(resultData, UserMainData.class);
             }
-            return data1;
+            return userMainData;
         }
 
         @Override
@@ -257,11 +257,11 @@ public class UserInfosActivity extends BaseActivity implements IOwlObserver {
         protected ReturnData doInBackground(String... params) {
             String result = RequestUrl.sendData(GlobalProperty.bindCustomerInfo, customerInfoData(),
                     UserInfosActivity.this);
-            ReturnData data1 = null;
+            ReturnData returnData = null;
             if (result != null) {
-                data1 = ParseJsonUtils.parseJson(result);
+                returnData = ParseJsonUtils.parseJson(result);
             }
-            return data1;
+            return returnData;
         }
 
         @Override

@@ -102,7 +102,7 @@ public class WelcomeActivity extends Activity {
 		// 信鸽推送初始化
 		startXG();
 		// 获取包名截取项目ID
-		getEQPackageName();
+		setCategoryIdFromPackageName();
 
 		CrashApplication.addActivity(this);
 
@@ -449,7 +449,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * 获取包名截取Id
 	 */
-	private void getEQPackageName() {
+	private void setCategoryIdFromPackageName() {
 		String packageName = getPackageName();
 		String[] text = packageName.split("_");
 		CustomerInfo.setCategoryId(text[1]);
@@ -461,12 +461,12 @@ public class WelcomeActivity extends Activity {
 	 * @return TranslateAnimation
 	 */
 	private TranslateAnimation moveToViewLocation() {
-		TranslateAnimation mHiddenAction = new TranslateAnimation(
+		TranslateAnimation showAction = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF,
 				0.0F, Animation.RELATIVE_TO_PARENT, 1.0F,
 				Animation.RELATIVE_TO_PARENT, 0.0F);
-		mHiddenAction.setDuration(1000);
-		return mHiddenAction;
+		showAction.setDuration(1000);
+		return showAction;
 	}
 
 	/**
