@@ -131,10 +131,10 @@ public class AnalysisViewPagerFragment extends Fragment {
 							info.getExamQuestionType()).getChineseName());
 			tv_Answer.setVisibility(View.GONE);
 			tv_CustomerAnswer.setVisibility(View.GONE);
-			LinearLayout answerlLayout = (LinearLayout) view
+			LinearLayout answerLayout = (LinearLayout) view
 					.findViewById(R.id.layout_analysis_AskQuestion);
 			WebViewUtils.initDatas(wv_AskQuestion, info.getAnswer(), "");
-			answerlLayout.setVisibility(View.VISIBLE);
+			answerLayout.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.layout_analysis_question).setVisibility(
 					View.GONE);
 		} else {

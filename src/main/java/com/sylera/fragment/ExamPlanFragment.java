@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class ExamPlanFragment extends Fragment{
 
-	private ListView lv_AppointExam;
+	private ListView lv_examPlan;
 	private List<ExamPlanData> examPlanDatas;
-	private List<String> listExamPlan_number,listExamPlan_examStartTim,listExamPlan_applyStartTime;
+	private List<String> listExamPlan_number,listExamPlan_examStartTime,listExamPlan_applyStartTime;
 	
 	public static ExamPlanFragment newInstance(List<ExamPlanData> examPlanDatas) {
 		ExamPlanFragment fragment = new ExamPlanFragment();
@@ -41,15 +41,15 @@ public class ExamPlanFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.exam_plan_listview, container,
 				false);
-		lv_AppointExam = (ListView) view
+		lv_examPlan = (ListView) view
 				.findViewById(R.id.listView_examPlan);
-		lv_AppointExam.setCacheColorHint(0);
+		lv_examPlan.setCacheColorHint(0);
 		if (examPlanDatas == null) {
 			examPlanDatas = getArguments().getParcelableArrayList("examPlanDatas");
 		}
 		initData(examPlanDatas);
-		AppointExamAdapter adapter = new AppointExamAdapter();
-		lv_AppointExam.setAdapter(adapter);
+		ExamPlanAdapter adapter = new ExamPlanAdapter();
+		lv_examPlan.setAdapter(adapter);
 		return view;
 	}
 	
@@ -58,11 +58,11 @@ public class ExamPlanFragment extends Fragment{
 	 */
 	public void initData(List<ExamPlanData> examPlanDatas){
 		listExamPlan_number = new ArrayList<String>();
-		listExamPlan_examStartTim = new ArrayList<String>();
+		listExamPlan_examStartTime = new ArrayList<String>();
 		listExamPlan_applyStartTime = new ArrayList<String>();
 		for(ExamPlanData data:examPlanDatas){
 				listExamPlan_number.add(data.getExamName());
-				listExamPlan_examStartTim.add(data.getExamStartTime());
+				listExamPlan_examStartTime.add(data.getExamStartTime());
 				listExamPlan_applyStartTime.add(data.getApplyStartTime());
 		}
 	}
@@ -70,7 +70,7 @@ public class ExamPlanFragment extends Fragment{
 	/**
 	 * 自定义适配器填充考试计划
 	 */
-	public class AppointExamAdapter extends BaseAdapter {
+	public class ExamPlanAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -106,7 +106,7 @@ public class ExamPlanFragment extends Fragment{
 				viewHolder = new ViewHolder();
 				viewHolder.examPlan_number = (TextView) convertView
 						.findViewById(R.id.textView_examPlan_number);
-				viewHolder.examPlan_examStartTim = (TextView) convertView
+				viewHolder.examPlan_examStartTime = (TextView) convertView
 						.findViewById(R.id.textView_examPlan_examStartTime);
 				viewHolder.examPlan_applyStartTime = (TextView) convertView
 						.findViewById(R.id.textView_examPlan_applyStartTime);
@@ -115,8 +115,8 @@ public class ExamPlanFragment extends Fragment{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.examPlan_number.setText(listExamPlan_number.get(position));
-			viewHolder.examPlan_examStartTim.setText("考试时间："
-					+ DateFormatting(listExamPlan_examStartTim.get(position)));
+			viewHolder.examPlan_examStartTime.setText("考试时间："
+					+ DateFormatting(listExamPlan_examStartTime.get(position)));
 			viewHolder.examPlan_applyStartTime.setText("报名时间："
 					+ DateFormatting(listExamPlan_applyStartTime.get(position)));
 			return convertView;
@@ -128,7 +128,7 @@ public class ExamPlanFragment extends Fragment{
 		}
 
 		class ViewHolder {
-			TextView examPlan_number, examPlan_examStartTim, examPlan_applyStartTime;
+			TextView examPlan_number, examPlan_examStartTime, examPlan_applyStartTime;
 		}
 	}
 }

@@ -128,8 +128,8 @@ public class QuestionBankFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return listViewPagers.get(arg0);
+        public Fragment getItem(int position) {
+            return listViewPagers.get(position);
         }
 
         @Override

@@ -99,11 +99,11 @@ public class QuestionBankPay extends Fragment {
             String customerId = CustomerInfo.getCustomerId();
             String subjectId = CustomerInfo.getSubjectId();
             String realOrPayExam = GlobalProperty.payExam;
-            Map<String, Object> data1 = new HashMap<>();
-            data1.put("customerId", customerId);
-            data1.put("subjectId", subjectId);
-            data1.put("realOrPayExam", realOrPayExam);
-            String result = RequestUrl.sendData(GlobalProperty.getSubjectPayExamInfo, data1, context);
+            Map<String, Object> requestData = new HashMap<>();
+            requestData.put("customerId", customerId);
+            requestData.put("subjectId", subjectId);
+            requestData.put("realOrPayExam", realOrPayExam);
+            String result = RequestUrl.sendData(GlobalProperty.getSubjectPayExamInfo, requestData, context);
             if (result != null) {
                 ReturnData returnData = ParseJsonUtils.parseJson(result);
                 String resultData = returnData.getData();

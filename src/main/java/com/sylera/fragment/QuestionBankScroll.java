@@ -125,18 +125,18 @@ public class QuestionBankScroll extends Fragment {
     class ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int chooise = 0;
+            int uncheckedCount = 0;
             termsType = new StringBuffer();
 
             for (int i = 0; i < checkBoxs.size(); i++) {
                 if (checkBoxs.get(i).isChecked()) {
                     termsType.append(checkBoxs.get(i).getTag() + "_");
                 } else {
-                    chooise++;
+                    uncheckedCount++;
                 }
             }
 
-            if (chooise == checkBoxs.size()) {
+            if (uncheckedCount == checkBoxs.size()) {
                 termsType = null; //未选择任何题型，默认为全部
                 difficultyGroup.clearCheck();
                 termsDifficulty = null;//未选择题型时同时清除难度

@@ -174,11 +174,11 @@ public class QuestionBankSection extends Fragment {
 			customerId = CustomerInfo.getCustomerId();
 			subjectId = CustomerInfo.getSubjectId();
 			QuestionBankSectionData data = null;
-			Map<String, Object> Data = new HashMap<>();
-			Data.put("customerId", customerId);
-			Data.put("subjectId", subjectId);
+			Map<String, Object> requestData = new HashMap<>();
+			requestData.put("customerId", customerId);
+			requestData.put("subjectId", subjectId);
 			String result = RequestUrl.sendData(
-					GlobalProperty.getSubjectUnderChapterInfo, Data, context);
+					GlobalProperty.getSubjectUnderChapterInfo, requestData, context);
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();

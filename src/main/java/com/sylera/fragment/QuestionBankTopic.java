@@ -176,12 +176,12 @@ public class QuestionBankTopic extends Fragment {
 			String subjectId = CustomerInfo.getSubjectId();
 			String realOrPayExam = GlobalProperty.realExam;
 			QuestionBankTopicData data = null;
-			Map<String, Object> Data = new HashMap<>();
-			Data.put("customerId", customerId);
-			Data.put("subjectId", subjectId);
-			Data.put("realOrPayExam", realOrPayExam);
+			Map<String, Object> requestData = new HashMap<>();
+			requestData.put("customerId", customerId);
+			requestData.put("subjectId", subjectId);
+			requestData.put("realOrPayExam", realOrPayExam);
 			String result = RequestUrl.sendData(
-					GlobalProperty.getSubjectRealExamInfo, Data, context);
+					GlobalProperty.getSubjectRealExamInfo, requestData, context);
 			if (result != null) {
 				ReturnData returnData = ParseJsonUtils.parseJson(result);
 				String resultData = returnData.getData();

@@ -111,7 +111,7 @@ public class QuestionsMenu extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            QuestionsMenu.MenuAdapter.ViewHolder viewHolder = null ;
+            ViewHolder viewHolder = null;
             if (convertView != null){
                 viewHolder = (ViewHolder) convertView.getTag();
             } else {

@@ -168,7 +168,7 @@ public class QuestionsViewPagerFragment extends Fragment {
                         options.get(i).setExamQuestionOptionTitle("");
                     }
 
-                    LinearLayout wvLyaout = QuestionsViewPagerControl.initLinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    LinearLayout wvLayout = QuestionsViewPagerControl.initLinearLayout(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     WebView wv_sequenceText = WebViewUtils.initWebView(context, "", options.get(i).getExamQuestionOptionTitle(), options.get(i).getImgUrl(), false);
                     layout_radio.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -188,9 +188,9 @@ public class QuestionsViewPagerFragment extends Fragment {
                             }
                         }
                     });
-                    wvLyaout.addView(wv_sequenceText);
+                    wvLayout.addView(wv_sequenceText);
                     layout_radio.addView(radioLayout);
-                    layout_radio.addView(wvLyaout);
+                    layout_radio.addView(wvLayout);
 
                     mLayoutGroup.addView(layout_radio);
                     radioButtons.add(radioButton);

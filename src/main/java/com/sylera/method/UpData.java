@@ -77,7 +77,7 @@ public class UpData {
 	// 是否取消更新
 	private boolean interceptFlag;
 
-	private Handler mExamineUpDatesHander;
+	private Handler mExamineUpDatesHandler;
 	private Handler mDownloadHandler;
 	private static boolean isShow;
 
@@ -92,7 +92,7 @@ public class UpData {
 		loader = new ProgressDialogLoader(context);
 
 		ExamineUpDates();
-		ExamineUpDatesHander();
+		ExamineUpDatesHandler();
 		DownloadHandler();
 
 	}
@@ -121,8 +121,8 @@ public class UpData {
 	}
 
 	// 比对版本信息
-	public void ExamineUpDatesHander() {
-		mExamineUpDatesHander = new Handler() {
+	public void ExamineUpDatesHandler() {
+		mExamineUpDatesHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -420,27 +420,27 @@ public class UpData {
 				Message message = new Message();
 				if (200 == code) {
 					message.what = -13;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (201 == code) {
 					message.what = -14;
 					message.obj = url;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (202 == code) {
 					message.what = -15;
 					message.obj = url;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (203 == code) {
 					message.what = 500;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (204 == code) {
 					message.what = -16;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (205 == code) {
 					message.what = -17;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				} else if (206 == code) {
 					message.what = -17;
-					mExamineUpDatesHander.sendMessage(message);
+					mExamineUpDatesHandler.sendMessage(message);
 				}
 			} else {
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();

@@ -103,12 +103,12 @@ public class CommonUtils {
 		}
 	}
 
-	public static class getDisplayPixels {
+	public static class DisplayPixels {
 
 		public int screenWidth;
 		public int screenHeight;
 
-		public getDisplayPixels(Activity activity) {
+		public DisplayPixels(Activity activity) {
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			screenWidth = dm.widthPixels;
