@@ -1,6 +1,7 @@
 package com.sylera.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class ErrorRecognitionActivity extends BaseActivity {
 					}
 				}
 			});
-			lv_error.setCacheColorHint(0);
+			lv_error.setCacheColorHint(Color.TRANSPARENT);
 			lv_error.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 		} catch (IllegalArgumentException e) {

@@ -2,6 +2,7 @@ package com.sylera.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class ExerciseActivity extends BaseActivity implements AutoListView.OnRef
 		loader = new ProgressDialogLoader(this);
 		loader.showProgressDialog();
 		exerciseAdapter = new ExerciseAdapter(doHistories);
-		lv_exercise.setCacheColorHint(0);
+		lv_exercise.setCacheColorHint(Color.TRANSPARENT);
 		lv_exercise.setAdapter(exerciseAdapter);
 		// 添加下拉监听
 		lv_exercise.setOnRefreshListener(ExerciseActivity.this);

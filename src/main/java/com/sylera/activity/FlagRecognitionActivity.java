@@ -1,6 +1,7 @@
 package com.sylera.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class FlagRecognitionActivity extends BaseActivity {
 					}
 				}
 			});
-			lv_flag.setCacheColorHint(0);
+			lv_flag.setCacheColorHint(Color.TRANSPARENT);
 			lv_flag.setAdapter(mAdapter);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.sylera.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class ExamPlanFragment extends Fragment{
 				false);
 		lv_examPlan = (ListView) view
 				.findViewById(R.id.listView_examPlan);
-		lv_examPlan.setCacheColorHint(0);
+		lv_examPlan.setCacheColorHint(Color.TRANSPARENT);
 		if (examPlanDatas == null) {
 			examPlanDatas = getArguments().getParcelableArrayList("examPlanDatas");
 		}

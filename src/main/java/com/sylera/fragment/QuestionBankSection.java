@@ -2,6 +2,7 @@ package com.sylera.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -118,7 +119,7 @@ public class QuestionBankSection extends Fragment {
 			recursiveData(mDatas, 1, 0, sectionData.getList());
 			SectionTreeAdapter<QuestionBankSectionDataList> mAdapter = new SectionTreeAdapter<QuestionBankSectionDataList>(
 					lv_section, getActivity(), mDatas, 0);
-			lv_section.setCacheColorHint(0);
+			lv_section.setCacheColorHint(Color.TRANSPARENT);
 			lv_section.setAdapter(mAdapter);
 		} catch (IllegalArgumentException | IllegalAccessException e) {
 			e.printStackTrace();
