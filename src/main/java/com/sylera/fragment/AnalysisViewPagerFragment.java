@@ -17,7 +17,7 @@ import com.sylera.data.AnalysisDataInfo;
 import com.sylera.data.AnalysisDataVos;
 import com.sylera.method.WebViewUtils;
 import com.sylera.utils.CommonUtils;
-import com.sylera.utils.HtmlTextUtlis;
+import com.sylera.utils.HtmlTextUtils;
 import com.xuea.categoryId_1.R;
 
 import java.util.List;
@@ -174,7 +174,7 @@ public class AnalysisViewPagerFragment extends Fragment {
 						.setText(QuestionsViewPagerFragment.ExamQuestionType.valueOf(
 								info.getExamQuestionType()).getChineseName());
 			}
-			tv_Answer.setText("正确答案：" + HtmlTextUtlis.getHtmlImg(context,info.getAnswer()));
+			tv_Answer.setText("正确答案：" + HtmlTextUtils.getHtmlImg(context,info.getAnswer()));
 			if (info.getResult().equals("Unfinished")) {
 				tv_CustomerAnswer.setText("您的答案：无");
 				tv_CustomerAnswer

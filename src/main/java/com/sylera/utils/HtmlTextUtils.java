@@ -10,7 +10,7 @@ import android.text.Spanned;
 /**
  * 把带图片标签的HTML文本转成TextView可显示的文本
  */
-public class HtmlTextUtlis {
+public class HtmlTextUtils {
 
 	/**
 	 * 解析HTML文本，图片以空白占位
