@@ -174,7 +174,7 @@ public class GradeActivity extends BaseActivity {
 	public static void setInstance(boolean isInstance) {
 		GradeActivity.isInstance = isInstance;
 	}
-	private void hasCenterText2() {
+	private void toggleCenterText2() {
         hasCenterText2 = !hasCenterText2;
 
         if (hasCenterText2) {
@@ -290,7 +290,7 @@ public class GradeActivity extends BaseActivity {
 					values.get(i).setTarget(data.getValues().get(i).getValue());
 				}
 
-				hasCenterText2();
+				toggleCenterText2();
 				toggleLabelForSelected();
 
 				data.setHasLabels(hasLabels);

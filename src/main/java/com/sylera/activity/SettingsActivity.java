@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private String createSDCardDir() {
+    private String getSDCardDir() {
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             return Environment.getExternalStorageDirectory().toString();
@@ -116,8 +116,8 @@ public class SettingsActivity extends BaseActivity {
 
     @OnClick(R.id.settings_cache)
     public void cache() {
-        if (createSDCardDir() != null) {
-            File f = new File(createSDCardDir() + "/QMEducation/");
+        if (getSDCardDir() != null) {
+            File f = new File(getSDCardDir() + "/QMEducation/");
             if (f.exists()) {
                 // 目录非空时 delete() 不会删除：先删去其中的文件（下载的安装包）
                 File[] files = f.listFiles();

@@ -241,7 +241,7 @@ public class UpData {
 	 * 
 	 * 判断是否存在sd卡
 	 */
-	private String createSDCardDir() {
+	private String getSDCardDir() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			return Environment.getExternalStorageDirectory().toString();
@@ -295,14 +295,14 @@ public class UpData {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if (createSDCardDir() != null) {
+			if (getSDCardDir() != null) {
 				try {
 					URL url = new URL(apkUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					savePath = createSDCardDir() + "/QMEducation/";
+					savePath = getSDCardDir() + "/QMEducation/";
 					saveFileName = savePath + apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.length());
 					File file = new File(savePath);
 					if (!file.exists()) {
