@@ -154,6 +154,7 @@ public class RecordsTest extends AppTest {
 				"payType", "Alipay")).getString("orderNo");
 		post(GlobalProperty.payOrderSucess, "customerId", customerId, "out_trade_no", order, "resultStatus", "9000");
 		paper("1", "chapterId", "c13", C13, true); // 3 of the 11 chapter questions
+		paper("1", "chapterId", "c13", C13, true); // again: each question counts once
 		paper("2", "paperId", "102", "{\"q1102\":\"A\",\"q1203\":\"B\",\"q1104-1\":\"B\",\"q1104-2\":\"A\"}", true); // 4 of 8
 		paper("4", "paperId", "202", "{\"q2021\":\"B\",\"q2022\":\"1000\"}", true); // 2 of 5
 
@@ -161,7 +162,7 @@ public class RecordsTest extends AppTest {
 		final TextView done = (TextView) a.findViewById(R.id.learn_do_problems);
 		waitFor("questions done", () -> done.getText().toString().equals("9"));
 		assertArrayEquals(new int[] {27, 50, 40}, ((HistogramView) a.findViewById(R.id.learn_degree)).progress);
-		// 8 right answers of the subject's 24 questions, in per cent
+		// 8 questions right (by their latest answer) of the subject's 24, in per cent
 		assertEquals("33%", ((TextView) a.findViewById(R.id.learn_accuracy)).getText().toString());
 	}
 }

@@ -1157,7 +1157,7 @@ class Api {
 
 	/**
 	 * 学习分析（LearnAnalyzeData）："No-No" 章节/组卷、"No-Yes" 真题、"Yes-No" 押题：
-	 * 该类题目总数，"-P" 已做过的题数；xxxNum 作答次数，xxxNumRight 答对次数，xxxNumRightRate 正确率(%)
+	 * 该类题目总数，"-P" 已做过的题数；xxxNum 作答过的题数，xxxNumRight 最近一次答对的题数，xxxNumRightRate 正确率(%)
 	 */
 	private JsonObject analysis(Params p) {
 		Customer c = customers.get(p.get("customerId"));
@@ -1176,9 +1176,9 @@ class Api {
 		String[] kinds = {"No-No", "No-Yes", "Yes-No"};
 		int[] num = new int[3];
 		int[] right = new int[3];
-		List<Set<String>> doneByKind = new ArrayList<Set<String>>();
+		List<Map<String, Boolean>> doneByKind = new ArrayList<Map<String, Boolean>>();
 		for (int i = 0; i < 3; i++) {
-			doneByKind.add(new HashSet<String>());
+			doneByKind.add(new HashMap<String, Boolean>());
 		}
 		for (AnswerEvent e : c.events) {
 			if (!e.subjectId.equals(subject.id)) {
@@ -1186,13 +1186,13 @@ class Api {
 			}
 			for (int i = 0; i < 3; i++) {
 				if (kinds[i].equals(e.kind)) {
-					num[i]++;
-					if (e.right) {
-						right[i]++;
-					}
-					doneByKind.get(i).add(e.questionId);
+					doneByKind.get(i).put(e.questionId, e.right);
 				}
 			}
+		}
+		for (int i = 0; i < 3; i++) {
+			num[i] = doneByKind.get(i).size();
+			right[i] = Collections.frequency(doneByKind.get(i).values(), true);
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("noRealNoPayNum", num[0]);
